@@ -15,6 +15,7 @@ import com.elmenix.buss.ServerOper;
 import com.elmenix.buss.UserInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +40,13 @@ public final class AppHarness {
         UserInfo.ExitLogin();
         UserInfo.token = "";
         return backend;
+    }
+
+    /** Logs the stand-in's seeded account in through the app's own login call. */
+    public static void login() {
+        if (!ServerOper.login(RuntimeEnvironment.getApplication(), BackendStub.USER_PHONE, BackendStub.USER_PASSWORD)) {
+            throw new AssertionError("login refused");
+        }
     }
 
     /** Runs the main looper, and lets its clock move, until cond holds; fails after 10 s. */
