@@ -15,6 +15,7 @@ import com.privotra.ym.WXPayActivity_;
 import com.privotra.ym.personOff.PayForScanActivity_;
 import com.privotra.ym.personOff.ScanHelper;
 import com.privotra.ym.personOn.OrderPayResultActivity_;
+import com.privotra.ym.personOn.YuEHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class B2cScanTest {
     @After
     public void reset() {
         ScanHelper.pay_type = "";
+        YuEHelper.data = null;
     }
 
     @Test
