@@ -1,0 +1,106 @@
+package com.privotra.ym.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.elmenix.buss.UserInfo;
+import com.privotra.ym.AppHarness;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Small helpers for the account screens' tests. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** Clicks the visible view with a click handler that shows text, or whose child shows it. */
+    static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no clickable \"" + text + "\" in " + AppHarness.texts(a));
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((v.hasOnClickListeners() || v instanceof CompoundButton) && AppHarness.texts(v).contains(text)) {
+            View inner = null;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; inner == null && i < ((ViewGroup) v).getChildCount(); i++) {
+                    inner = find(((ViewGroup) v).getChildAt(i), text);
+                }
+            }
+            return inner != null ? inner : v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** The message of the latest alert dialog. */
+    static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Clicks a button of the latest alert dialog. */
+    static void alertButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        AppHarness.idle(10);
+    }
+
+    /** Waits until the toast text equals s. */
+    static void waitToast(String s) {
+        AppHarness.waitFor(() -> s.equals(AppHarness.toast()));
+    }
+
+    static void waitAlert(String s) {
+        AppHarness.waitFor(() -> s.equals(alert()));
+    }
+
+    /** Waits until from asks for a screen, then starts it as AppHarness.next does. */
+    static Activity waitNext(Activity from) {
+        AppHarness.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return AppHarness.next(from);
+    }
+
+    /** Hands callee's result back to caller, which started it for a result. */
+    static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+    }
+
+    static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** What a new start of the process forgets: the in-memory login state. */
+    static void forgetInMemoryLogin() {
+        UserInfo.is_login = false;
+        UserInfo.token = "";
+        UserInfo.username = "";
+        UserInfo.loginpwd = "";
+        UserInfo.userType = "";
+    }
+}
