@@ -61,7 +61,11 @@ public class UserCenterTest {
         AppHarness.startBackend();
         AppHarness.login();
         UserInfo.userType = "1";
-        UserCenterActivity center = AppHarness.start(UserCenterActivity_.class, Ui.intent(UserCenterActivity_.class));
-        assertTrue(AppHarness.texts(center).contains("企业用户认证"));
+        try {
+            UserCenterActivity center = AppHarness.start(UserCenterActivity_.class, Ui.intent(UserCenterActivity_.class));
+            assertTrue(AppHarness.texts(center).contains("企业用户认证"));
+        } finally {
+            UserInfo.userType = "";
+        }
     }
 }
