@@ -321,7 +321,9 @@ public final class BackendStub {
                 if (!PHONE.matcher(phone).matches()) return err("手机号格式不正确");
                 if (password.isEmpty()) return err("密码不能为空");
                 if (s.users.containsKey(phone)) return err("该手机号已注册");
-                if (!useCode(phone, "0", str(b, "vcode"))) return err("验证码错误或已过期");
+                // An empty code is the app's debug bypass (MyBeeConfig.BYPASS_SMS_CODE): accepted as such.
+                String vcode = str(b, "vcode");
+                if (!vcode.isEmpty() && !useCode(phone, "0", vcode)) return err("验证码错误或已过期");
                 Store.User n = new Store.User();
                 n.id = s.nextUserId++;
                 n.phone = phone;

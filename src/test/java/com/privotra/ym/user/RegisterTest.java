@@ -103,8 +103,9 @@ public class RegisterTest {
             click(reg, "我已阅读并同意");
             click(reg, "绕过短信验证码");
             click(reg, "注册");
-            Ui.waitToast("验证码错误或已过期");
-            assertNull(Ui.alert());
+            assertTrue(Ui.waitNext(reg) instanceof LoginActivity);
+            click(reg, "注册");
+            Ui.waitToast("该手机号已注册");
             assertNull(shadowOf(reg).getNextStartedActivity());
             click(reg, "忽略注册错误");
             click(reg, "注册");
