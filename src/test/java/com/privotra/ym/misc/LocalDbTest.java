@@ -1,0 +1,62 @@
+package com.privotra.ym.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elmenix.buss.MemDB;
+import com.elmenix.sqlite.SqliteOper;
+import com.elmenix.sqlite.test01;
+import com.privotra.ym.AppHarness;
+import com.privotra.ym.R;
+import com.privotra.ym.user.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDbTest {
+
+    /** MemDB keeps its first helper, bound to the context of an earlier test in this JVM. */
+    @Before
+    @After
+    public void forgetHelper() {
+        MemDB.cur_Sqlite_oper = null;
+    }
+
+    @Test
+    public void loginScreenBuildsTheTablesAndTest01ChangesItsUserTable() {
+        AppHarness.startBackend();
+        Activity home = AppHarness.launch();
+        home.findViewById(R.id.btn04).performClick();
+        assertTrue(AppHarness.next(home) instanceof LoginActivity);
+        SqliteOper db = new SqliteOper(RuntimeEnvironment.getApplication());
+        List<String> tables = new ArrayList<>();
+        for (Map row : db.query_sql("select name from sqlite_master where type='table' order by name")) {
+            tables.add((String) row.get("name"));
+        }
+        assertTrue(tables.toString(), tables.containsAll(Arrays.asList("bussact", "cart", "costlog", "goodsdef",
+            "machinedef", "orderdetail", "orderform", "rechargelog", "userinfo")));
+
+        test01 demo = Robolectric.buildActivity(test01.class).setup().get();
+        demo.insert(null);
+        List<Map> rows = db.query_sql("select * from user");
+        assertEquals(1, rows.size());
+        assertEquals("1|李四", rows.get(0).get("id") + "|" + rows.get(0).get("name"));
+        demo.query(null);
+        demo.delete(null);
+        assertEquals(0, db.query_sql("select * from user").size());
+        demo.query(null);
+    }
+}
