@@ -37,6 +37,7 @@ public final class BackendStub {
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final long TEN_MINUTES = 600_000L;
     private static final int PAGE = 10;
+    private static final double NEARBY = 50_000; // metres: /machine finds none farther than this
     private static final String[] PARAM_ROUTES = {"/merchant/list/", "/goods/", "/bag/addcount/", "/bag/subcount/",
         "/bag/del/", "/order/", "/pickupCode/", "/shop/goods/"};
     private static final List<String> PUBLIC = Arrays.asList("/vcode", "/user", "/token", "/verify/login/password",
@@ -574,6 +575,7 @@ public final class BackendStub {
             order.add(new double[] {i, known ? metres(lat, lng, m.lat, m.lng) : 0});
         }
         order.sort((x, y) -> Double.compare(x[1], y[1]));
+        if (known && order.get(0)[1] > NEARBY) return err("附近没有找到售卖机");
         JSONArray a = new JSONArray();
         for (double[] o : order) {
             String d = !known ? "" : o[1] < 1000 ? Math.round(o[1]) + "m" : String.format("%.1fkm", o[1] / 1000);

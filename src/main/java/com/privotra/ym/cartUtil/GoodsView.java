@@ -355,7 +355,7 @@ public class GoodsView extends RelativeLayout {
 	}
 
 	/**
-	 * is_sel starts false, so the first tap on the picture switches to the check-mark state.
+	 * A tap on the picture switches between the check mark and the delete button.
 	 */
 	public void btn_goodpic_click(View view) {
 		if (this.is_sel) {
@@ -419,7 +419,7 @@ public class GoodsView extends RelativeLayout {
 	/**
 	 * True while the check mark is shown, false while the delete button is shown.
 	 */
-	public boolean is_sel = false;
+	public boolean is_sel = true;
 
 	ImageView imageview_jia;
 	ImageView imageview_jian;

@@ -1,0 +1,149 @@
+package com.privotra.ym.personOn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.ImageView;
+
+import com.privotra.ym.AppHarness;
+import com.privotra.ym.Main1Activity;
+import com.privotra.ym.R;
+import com.privotra.ym.user.LoginActivity;
+import com.privotra.ym.user.LoginActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backendstub.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class MachinesAndGoodsTest {
+    private static BackendStub backend;
+
+    private static Activity machineList(double lat, double lng) {
+        backend = AppHarness.startBackend();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Main1Activity main = (Main1Activity) AppHarness.openCurrentTab(AppHarness.launch());
+        Steps.tap(main, "附近售货机");
+        return Steps.next(main);
+    }
+
+    @Test
+    public void nearbyMachinesAreListedByDistanceFromTheDeviceLocation() {
+        Activity list = machineList(31.2397, 121.4998); // at the 陆家嘴 machine
+        ViewGroup rows = list.findViewById(R.id.salemachine_LinearLayout_client);
+        AppHarness.waitFor(() -> rows.getChildCount() == 4);
+        List<String> first = AppHarness.texts(rows.getChildAt(0));
+        assertEquals("陆家嘴站售卖机", first.get(0));
+        assertEquals("上海市浦东新区陆家嘴环路1000号 距离：0m", first.get(1));
+        ImageView pic = rows.getChildAt(0).findViewById(R.id.machineitem_imageview_pic);
+        AppHarness.waitFor(() -> pic.getDrawable() != null);
+        assertTrue(rows.getChildAt(0).performClick());
+        assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("machineid"));
+    }
+
+    @Test
+    public void noMachineNearShowsTheMessageAndClosesTheScreen() {
+        Activity list = machineList(39.9042, 116.4074); // Beijing: no machine within reach
+        AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("根据当前定位没有找到匹配的售卖机", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(10);
+        assertTrue(list.isFinishing());
+    }
+
+    /** The goods screen of machine 1, opened as a machine row opens it, once its grid is filled. */
+    static CanListActivity goodsOfMachine1() {
+        CanListActivity list = (CanListActivity) AppHarness.start(CanListActivity_.class,
+            new Intent(RuntimeEnvironment.getApplication(), CanListActivity_.class).putExtra("machineid", "1"));
+        AppHarness.waitFor(() -> list.canlist_TableLayout_client.getChildCount() > 0);
+        return list;
+    }
+
+    /** Product detail of the first goods of machine 1 (可乐 330ml, 3.00), opened from the grid. */
+    static CanDetailActivity detailOfCola() {
+        CanListActivity list = goodsOfMachine1();
+        ViewGroup row = (ViewGroup) list.canlist_TableLayout_client.getChildAt(0);
+        assertTrue(row.getChildAt(0).findViewById(R.id.canitem_imageview_pic).performClick());
+        return (CanDetailActivity) Steps.next(list);
+    }
+
+    @Test
+    public void machineRowOpensItsGoodsThreeToARowAndAProductOpensItsDetail() {
+        Activity machines = machineList(31.2323, 121.4756); // at machine 1
+        ViewGroup rows = machines.findViewById(R.id.salemachine_LinearLayout_client);
+        AppHarness.waitFor(() -> rows.getChildCount() == 4);
+        assertTrue(rows.getChildAt(0).performClick());
+        CanListActivity list = (CanListActivity) Steps.next(machines);
+        AppHarness.waitFor(() -> list.canlist_TableLayout_client.getChildCount() > 0);
+        TableLayout grid = list.canlist_TableLayout_client;
+        assertEquals(2, grid.getChildCount()); // four goods: 3 + 1
+        assertEquals(Arrays.asList("可乐 330ml", "3.00"), AppHarness.texts(((ViewGroup) grid.getChildAt(0)).getChildAt(0)).subList(0, 2));
+        assertEquals("红烧牛肉面", AppHarness.texts(((ViewGroup) grid.getChildAt(0)).getChildAt(2)).get(0));
+        assertEquals("原味薯片 70g", AppHarness.texts(((ViewGroup) grid.getChildAt(1)).getChildAt(0)).get(0));
+        assertTrue(((ViewGroup) grid.getChildAt(0)).getChildAt(1).findViewById(R.id.canitem_imageview_pic).performClick());
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CanDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("12", detail.getStringExtra("canid"));
+        assertEquals("1", detail.getStringExtra("machineId"));
+        assertEquals("2.00", detail.getStringExtra("canprice"));
+    }
+
+    @Test
+    public void detailQuantityAndSubtotalThenCartAndBuyNowAfterLoggingIn() {
+        backend = AppHarness.startBackend();
+        CanDetailActivity detail = detailOfCola();
+        assertEquals("3.00", detail.candetailoff_textView_xiaoji.getText().toString());
+        Steps.tap(detail, "增加");
+        Steps.tap(detail, "增加");
+        assertEquals("3", detail.candetailoff_textView_count.getText().toString());
+        assertEquals("9.00", detail.candetailoff_textView_xiaoji.getText().toString());
+        for (int i = 0; i < 3; i++) {
+            Steps.tap(detail, "减少");
+        }
+        assertEquals("1", detail.candetailoff_textView_count.getText().toString());
+        assertEquals("3.00", detail.candetailoff_textView_xiaoji.getText().toString());
+        Steps.tap(detail, "增加");
+
+        Steps.tap(detail, "加入购物车"); // logged out: the login prompt
+        assertEquals(View.VISIBLE, detail.candetail_LineaLayout_confirm.getVisibility());
+        Steps.tap(detail, "请先登录");
+        ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+        LoginActivity login = (LoginActivity) AppHarness.start(LoginActivity_.class, ask.intent);
+        ((EditText) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
+        ((EditText) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
+        Steps.tap(login, "登录");
+        AppHarness.waitFor(login::isFinishing);
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppHarness.waitFor(() -> "商品已加入购物车".equals(AppHarness.toast()));
+        assertEquals(1, backend.cartSize(BackendStub.USER_PHONE));
+
+        Steps.tap(detail, "立即购买");
+        AppHarness.waitFor(detail::isFinishing);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderPayActivity_.class.getName(), pay.getComponent().getClassName());
+        assertEquals("6.00", pay.getStringExtra("amount"));
+        assertEquals("3", backend.orderStatus(pay.getStringExtra("orderId")));
+    }
+}
