@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.ImageView;
 
+import com.elmenix.buss.UserInfo;
 import com.privotra.ym.AppHarness;
 import com.privotra.ym.Main1Activity;
 import com.privotra.ym.R;
@@ -110,6 +111,18 @@ public class MachinesAndGoodsTest {
         assertEquals("2.00", detail.getStringExtra("canprice"));
     }
 
+    private static void logInFromPrompt(CanDetailActivity detail) {
+        assertEquals(View.VISIBLE, detail.candetail_LineaLayout_confirm.getVisibility());
+        Steps.tap(detail, "请先登录");
+        ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+        LoginActivity login = (LoginActivity) AppHarness.start(LoginActivity_.class, ask.intent);
+        ((EditText) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
+        ((EditText) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
+        Steps.tap(login, "登录");
+        AppHarness.waitFor(login::isFinishing);
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
     @Test
     public void detailQuantityAndSubtotalThenCartAndBuyNowAfterLoggingIn() {
         backend = AppHarness.startBackend();
@@ -126,20 +139,14 @@ public class MachinesAndGoodsTest {
         assertEquals("3.00", detail.candetailoff_textView_xiaoji.getText().toString());
         Steps.tap(detail, "增加");
 
-        Steps.tap(detail, "加入购物车"); // logged out: the login prompt
-        assertEquals(View.VISIBLE, detail.candetail_LineaLayout_confirm.getVisibility());
-        Steps.tap(detail, "请先登录");
-        ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
-        LoginActivity login = (LoginActivity) AppHarness.start(LoginActivity_.class, ask.intent);
-        ((EditText) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
-        ((EditText) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
-        Steps.tap(login, "登录");
-        AppHarness.waitFor(login::isFinishing);
-        shadowOf(detail).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Steps.tap(detail, "加入购物车"); // logged out: the login prompt, then on
+        logInFromPrompt(detail);
         AppHarness.waitFor(() -> "商品已加入购物车".equals(AppHarness.toast()));
         assertEquals(1, backend.cartSize(BackendStub.USER_PHONE));
 
+        UserInfo.ExitLogin();
         Steps.tap(detail, "立即购买");
+        logInFromPrompt(detail);
         AppHarness.waitFor(detail::isFinishing);
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderPayActivity_.class.getName(), pay.getComponent().getClassName());
