@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.privotra.ym.AppHarness;
 import com.privotra.ym.HomeActivity;
@@ -34,25 +33,6 @@ import java.util.List;
 public class HomeTabTest {
 
     public static final String DATES = "\\d{4}-\\d\\d-\\d\\d  -  \\d{4}-\\d\\d-\\d\\d";
-
-    /** Clicks the view under a that shows text, as a user's tap on it. */
-    public static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue(text, v != null && v.performClick());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Waits until Picasso has put an image into the view. */
     public static void waitForImage(View image) {
@@ -125,7 +105,7 @@ public class HomeTabTest {
         assertEquals(Arrays.asList(titles[0], "街角便利", texts.get(2), "使用余额扫码支付，每单立减1元。"),
                 AppHarness.texts(detail).subList(2, 6));
         waitForImage(detail.findViewById(R.id.huodongdetail_imageview_pic));
-        click(detail, "返回");
+        AppHarness.click(detail, "返回");
         assertTrue(detail.isFinishing());
     }
 
@@ -138,7 +118,7 @@ public class HomeTabTest {
         AppHarness.waitFor(() -> error.equals(AppHarness.toast()));
         for (String button : new String[] {"付款", "积分"}) {
             ShadowToast.reset();
-            click(main, button);
+            AppHarness.click(main, button);
             assertEquals("敬请期待", AppHarness.toast());
         }
         ShadowToast.reset();

@@ -96,7 +96,7 @@ public class CartTest {
         assertEquals("[可乐 330ml, 2, 6.00]", AppHarness.texts(cola).toString());
         assertEquals("0.00", total(cart));
 
-        Steps.tap(cart, "结算");
+        AppHarness.click(cart, "结算");
         assertEquals("请选择商品后，再进行结算", AppHarness.toast());
 
         assertTrue(cart.findViewById(R.id.cart_imageView_select_all).performClick());
@@ -146,7 +146,7 @@ public class CartTest {
 
         assertTrue(m1.imageview_sel.performClick());
         assertEquals("3.00", total(cart));
-        Steps.tap(cart, "结算");
+        AppHarness.click(cart, "结算");
         AppHarness.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent pay = shadowOf(cart).getNextStartedActivity();
         assertEquals(OrderPayActivity_.class.getName(), pay.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class MachinesAndGoodsTest {
         here.setLongitude(lng);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Main1Activity main = (Main1Activity) AppHarness.openCurrentTab(AppHarness.launch());
-        Steps.tap(main, "附近售货机");
+        AppHarness.click(main, "附近售货机");
         return Steps.next(main);
     }
 
@@ -113,12 +113,12 @@ public class MachinesAndGoodsTest {
 
     private static void logInFromPrompt(CanDetailActivity detail) {
         assertEquals(View.VISIBLE, detail.candetail_LineaLayout_confirm.getVisibility());
-        Steps.tap(detail, "请先登录");
+        AppHarness.click(detail, "请先登录");
         ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
         LoginActivity login = (LoginActivity) AppHarness.start(LoginActivity_.class, ask.intent);
         ((EditText) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
         ((EditText) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
-        Steps.tap(login, "登录");
+        AppHarness.click(login, "登录");
         AppHarness.waitFor(login::isFinishing);
         shadowOf(detail).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
@@ -128,24 +128,24 @@ public class MachinesAndGoodsTest {
         backend = AppHarness.startBackend();
         CanDetailActivity detail = detailOfCola();
         assertEquals("3.00", detail.candetailoff_textView_xiaoji.getText().toString());
-        Steps.tap(detail, "增加");
-        Steps.tap(detail, "增加");
+        AppHarness.click(detail, "增加");
+        AppHarness.click(detail, "增加");
         assertEquals("3", detail.candetailoff_textView_count.getText().toString());
         assertEquals("9.00", detail.candetailoff_textView_xiaoji.getText().toString());
         for (int i = 0; i < 3; i++) {
-            Steps.tap(detail, "减少");
+            AppHarness.click(detail, "减少");
         }
         assertEquals("1", detail.candetailoff_textView_count.getText().toString());
         assertEquals("3.00", detail.candetailoff_textView_xiaoji.getText().toString());
-        Steps.tap(detail, "增加");
+        AppHarness.click(detail, "增加");
 
-        Steps.tap(detail, "加入购物车"); // logged out: the login prompt, then on
+        AppHarness.click(detail, "加入购物车"); // logged out: the login prompt, then on
         logInFromPrompt(detail);
         AppHarness.waitFor(() -> "商品已加入购物车".equals(AppHarness.toast()));
         assertEquals(1, backend.cartSize(BackendStub.USER_PHONE));
 
         UserInfo.ExitLogin();
-        Steps.tap(detail, "立即购买");
+        AppHarness.click(detail, "立即购买");
         logInFromPrompt(detail);
         AppHarness.waitFor(detail::isFinishing);
         Intent pay = shadowOf(detail).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class MyOrdersTest {
         HomeActivity home = AppHarness.launch();
         assertTrue(home.findViewById(R.id.btn04).performClick());
         UserCenterActivity centre = (UserCenterActivity) AppHarness.openCurrentTab(home);
-        Steps.tap(centre, "我的订单");
+        AppHarness.click(centre, "我的订单");
         MyOrderActivity orders = (MyOrderActivity) Steps.next(centre);
         AppHarness.waitFor(() -> rows(orders).getChildCount() == 10);
         View first = rows(orders).getChildAt(0);
@@ -100,7 +100,7 @@ public class MyOrdersTest {
         MyOrderDetailActivity detail = (MyOrderDetailActivity) Steps.next(orders);
         AppHarness.waitFor(() -> AppHarness.texts(detail).contains("去付款"));
         assertTrue(AppHarness.texts(detail).containsAll(Arrays.asList("未付款", unpaid, "8.50", "夹心饼干", "￥8.50", "x1")));
-        Steps.tap(detail, "去付款");
+        AppHarness.click(detail, "去付款");
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderPayActivity_.class.getName(), pay.getComponent().getClassName());
         assertEquals(unpaid, pay.getStringExtra("orderId"));
@@ -110,7 +110,7 @@ public class MyOrdersTest {
         assertTrue(rows(orders).getChildAt(0).performClick());
         MyOrderDetailActivity paidDetail = (MyOrderDetailActivity) Steps.next(orders);
         AppHarness.waitFor(() -> AppHarness.texts(paidDetail).contains("发送提货码到手机"));
-        Steps.tap(paidDetail, "发送提货码到手机");
+        AppHarness.click(paidDetail, "发送提货码到手机");
         AppHarness.waitFor(() -> "发送成功！".equals(AppHarness.toast()));
         assertTrue(backend.outbox().get(0).startsWith("to " + BackendStub.USER_PHONE + ": 订单 " + paid + " 提货码"));
         assertTrue(paidDetail.findViewById(R.id.myordermachine_imageView_pos).performClick());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -42,8 +40,8 @@ public class PaymentTest {
         backend = AppHarness.startBackend();
         AppHarness.login();
         CanDetailActivity detail = MachinesAndGoodsTest.detailOfCola();
-        Steps.tap(detail, "增加");
-        Steps.tap(detail, "立即购买");
+        AppHarness.click(detail, "增加");
+        AppHarness.click(detail, "立即购买");
         AppHarness.waitFor(detail::isFinishing);
         OrderPayActivity pay = (OrderPayActivity) Steps.next(detail);
         orderId = pay.orderId;
@@ -53,13 +51,13 @@ public class PaymentTest {
 
     private static void password(OrderPayActivity pay, String text) {
         ((EditText) pay.findViewById(R.id.orderpay_editText_paymm)).setText(text);
-        Steps.tap(pay, "确认支付");
+        AppHarness.click(pay, "确认支付");
     }
 
     private OrderPayResultActivity paidByBalance() {
         OrderPayActivity pay = payScreen();
-        Steps.tap(pay, "余额支付");
-        Steps.tap(pay, "立即支付");
+        AppHarness.click(pay, "余额支付");
+        AppHarness.click(pay, "立即支付");
         password(pay, BackendStub.USER_TRADE_PASSWORD);
         AppHarness.waitFor(pay::isFinishing);
         return (OrderPayResultActivity) Steps.next(pay);
@@ -72,18 +70,18 @@ public class PaymentTest {
         assertEquals(orderId, shown.get(2));
         assertEquals("6.00", shown.get(3));
 
-        Steps.tap(pay, "立即支付"); // WeChat, checked by default
+        AppHarness.click(pay, "立即支付"); // WeChat, checked by default
         WXPayActivity wx = (WXPayActivity) Steps.next(pay);
         AppHarness.waitFor(() -> "请先安装微信".equals(AppHarness.toast()));
         assertTrue(wx.isFinishing());
 
-        Steps.tap(pay, "支付宝支付");
-        Steps.tap(pay, "立即支付");
+        AppHarness.click(pay, "支付宝支付");
+        AppHarness.click(pay, "立即支付");
         AppHarness.waitFor(() -> "支付失败".equals(AppHarness.toast()));
         assertEquals("3", backend.orderStatus(orderId));
 
-        Steps.tap(pay, "余额支付");
-        Steps.tap(pay, "立即支付");
+        AppHarness.click(pay, "余额支付");
+        AppHarness.click(pay, "立即支付");
         password(pay, BackendStub.USER_TRADE_PASSWORD);
         AppHarness.waitFor(pay::isFinishing);
         assertTrue(Steps.next(pay) instanceof OrderPayResultActivity);
@@ -94,8 +92,8 @@ public class PaymentTest {
     @Test
     public void balancePasswordEmptyOrWrongIsRefused() {
         OrderPayActivity pay = payScreen();
-        Steps.tap(pay, "余额支付");
-        Steps.tap(pay, "立即支付");
+        AppHarness.click(pay, "余额支付");
+        AppHarness.click(pay, "立即支付");
         password(pay, "");
         assertEquals("支付密码不可为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         password(pay, "wrong123");
@@ -114,11 +112,11 @@ public class PaymentTest {
         assertEquals("上海市黄浦区人民大道120号地铁站B1层", shown.get(0));
         assertTrue(shown.get(1).matches("提货码：\\d{8}"));
 
-        Steps.tap(result, "发送提货码到手机");
+        AppHarness.click(result, "发送提货码到手机");
         AppHarness.waitFor(() -> "发送成功！".equals(AppHarness.toast()));
         assertTrue(backend.outbox().get(0).contains(shown.get(1).substring(4)));
 
-        Steps.tap(result, "查看订单");
+        AppHarness.click(result, "查看订单");
         assertEquals(orderId, shadowOf(result).getNextStartedActivity().getStringExtra("orderId"));
 
         assertTrue(machines.findViewById(R.id.ordermachine_imageView_map).performClick());
@@ -126,7 +124,7 @@ public class PaymentTest {
         assertEquals("[上海市黄浦区人民大道120号地铁站B1层, 纬度 31.2323，经度 121.4756]", AppHarness.texts(map).subList(2, 4).toString());
 
         assertTrue(home.findViewById(R.id.btn02).performClick());
-        Steps.tap(result, "完成");
+        AppHarness.click(result, "完成");
         assertEquals(HomeActivity_.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         assertEquals("01", home.getTabHost().getCurrentTabTag());
         assertTrue(result.isFinishing());

@@ -53,7 +53,7 @@ public class B2bScanTest {
         ActivityController<?> form = openForm(ScanSteps.home());
         Activity tijiao = form.get();
 
-        ScanSteps.click(tijiao, "添加商品");
+        AppHarness.click(tijiao, "添加商品");
         Activity list = AppHarness.next(tijiao);
         ViewGroup table = list.findViewById(R.id.canlist_TableLayout_client);
         AppHarness.waitFor(() -> table.getChildCount() > 0);
@@ -62,38 +62,38 @@ public class B2bScanTest {
         CanDetailOffActivity_ detail = (CanDetailOffActivity_) AppHarness.next(list);
         assertEquals("可乐 330ml×24罐", text(detail, R.id.candetailoff_textView_title));
 
-        ScanSteps.click(detail, "购买规格:  瓶");
-        ScanSteps.click(detail, "袋");
+        AppHarness.click(detail, "购买规格:  瓶");
+        AppHarness.click(detail, "袋");
         assertEquals("购买规格:  袋", text(detail, R.id.candetailoff_textView_danwei));
-        ScanSteps.click(detail, "瓶");
+        AppHarness.click(detail, "瓶");
         assertEquals("购买规格:  瓶", text(detail, R.id.candetailoff_textView_danwei));
-        ScanSteps.click(detail, "箱");
-        ScanSteps.click(detail, "增加");
-        ScanSteps.click(detail, "增加");
-        ScanSteps.click(detail, "减少");
+        AppHarness.click(detail, "箱");
+        AppHarness.click(detail, "增加");
+        AppHarness.click(detail, "增加");
+        AppHarness.click(detail, "减少");
         assertEquals("2", text(detail, R.id.candetailoff_textView_count));
         assertEquals("120.00", text(detail, R.id.candetailoff_textView_xiaoji));
 
-        ScanSteps.click(detail, "加入购物车");
-        ScanSteps.click(detail, "请先登录");
+        AppHarness.click(detail, "加入购物车");
+        AppHarness.click(detail, "请先登录");
         ScanSteps.loginFor(detail);
         AppHarness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(CartActivity_.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, backend.cartSize(BackendStub.USER_PHONE));
 
-        ScanSteps.click(detail, "加入订单");
+        AppHarness.click(detail, "加入订单");
         assertTrue(detail.isFinishing());
-        ScanSteps.click(list, "返回");
+        AppHarness.click(list, "返回");
         form.pause().resume();
         assertEquals("可乐 330ml×24罐2箱", text(tijiao, R.id.scantijiao_textView_goods));
 
         tijiao.findViewById(R.id.scantijiao_editText_sdsj).performClick();
         ((DatePicker) tijiao.findViewById(R.id.scantijiao_datePicker)).updateDate(2030, 2, 5);
         ((TextView) tijiao.findViewById(R.id.etHour)).setText("9");
-        ScanSteps.click(tijiao, "确定时间");
+        AppHarness.click(tijiao, "确定时间");
         assertEquals("2030-3-5 09:00:00", text(tijiao, R.id.scantijiao_editText_sdsj));
         fill(tijiao, "张三", "13900001111", "上海市黄浦区1号");
-        ScanSteps.click(tijiao, "提交订单");
+        AppHarness.click(tijiao, "提交订单");
         AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(done).getMessage().toString().startsWith("订单已提交"));
@@ -162,7 +162,7 @@ public class B2bScanTest {
     }
 
     private static String alert(Activity activity, String button) {
-        ScanSteps.click(activity, button);
+        AppHarness.click(activity, button);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 

@@ -51,20 +51,20 @@ public class B2cScanTest {
         assertEquals("3.00", text(pay, R.id.payforscan_textview_total));
         AppHarness.waitFor(() -> text(pay, R.id.tvMyMoney).equals("￥100.00"));
 
-        ScanSteps.click(pay, "支付宝支付");
-        ScanSteps.click(pay, "立即支付");
+        AppHarness.click(pay, "支付宝支付");
+        AppHarness.click(pay, "立即支付");
         AppHarness.waitFor(() -> "支付失败".equals(AppHarness.toast()));
-        ScanSteps.click(pay, "微信支付");
-        ScanSteps.click(pay, "立即支付");
+        AppHarness.click(pay, "微信支付");
+        AppHarness.click(pay, "立即支付");
         Activity wx = AppHarness.next(pay);
         assertTrue(wx instanceof WXPayActivity_);
         AppHarness.waitFor(() -> "请先安装微信".equals(AppHarness.toast()));
         assertEquals("3", backend.orderStatus(orderId));
 
-        ScanSteps.click(pay, "余额支付");
-        ScanSteps.click(pay, "立即支付");
+        AppHarness.click(pay, "余额支付");
+        AppHarness.click(pay, "立即支付");
         ((TextView) pay.findViewById(R.id.payforscan_editText_paymm)).setText(BackendStub.USER_TRADE_PASSWORD);
-        ScanSteps.click(pay, "确认支付");
+        AppHarness.click(pay, "确认支付");
         AppHarness.waitFor(pay::isFinishing);
         Intent result = shadowOf(pay).getNextStartedActivity();
         assertEquals(OrderPayResultActivity_.class.getName(), result.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,38 +30,9 @@ final class ScanSteps {
         return main;
     }
 
-    /** Clicks the clickable view under root that shows text. */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no clickable view shows " + text);
-        }
-        v.performClick();
-    }
-
-    static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isClickable() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps 扫码购买 and answers the scanner's request with text, as CaptureActivity_ does. */
     static void scan(Main1Activity main, String text) {
-        click(main, "扫码购买");
+        AppHarness.click(main, "扫码购买");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", text));
@@ -78,7 +48,7 @@ final class ScanSteps {
         Activity login = Robolectric.buildActivity(LoginActivity_.class, request).setup().get();
         ((TextView) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
         ((TextView) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
-        click(login, "登录");
+        AppHarness.click(login, "登录");
         AppHarness.waitFor(login::isFinishing);
         shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }

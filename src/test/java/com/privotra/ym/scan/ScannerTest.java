@@ -61,7 +61,7 @@ public class ScannerTest {
     }
 
     private static CaptureActivity_ openScanner(Main1Activity main) {
-        ScanSteps.click(main, "扫码购买");
+        AppHarness.click(main, "扫码购买");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(CaptureActivity_.class, request).setup().get();
     }

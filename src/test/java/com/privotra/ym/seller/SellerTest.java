@@ -1,6 +1,6 @@
 package com.privotra.ym.seller;
 
-import static com.privotra.ym.home.HomeTabTest.click;
+import static com.privotra.ym.AppHarness.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.privotra.ym.user;
 
-import static com.privotra.ym.user.Ui.click;
+import static com.privotra.ym.AppHarness.click;
 import static com.privotra.ym.user.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elmenix.buss.UserInfo;
@@ -19,39 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Small helpers for the account screens' tests. */
 final class Ui {
     private Ui() {
-    }
-
-    /** Clicks the visible view with a click handler that shows text, or whose child shows it. */
-    static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no clickable \"" + text + "\" in " + AppHarness.texts(a));
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if ((v.hasOnClickListeners() || v instanceof CompoundButton) && AppHarness.texts(v).contains(text)) {
-            View inner = null;
-            if (v instanceof ViewGroup) {
-                for (int i = 0; inner == null && i < ((ViewGroup) v).getChildCount(); i++) {
-                    inner = find(((ViewGroup) v).getChildAt(i), text);
-                }
-            }
-            return inner != null ? inner : v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     static void type(Activity a, int id, String s) {
