@@ -1,6 +1,7 @@
 package com.privotra.ym;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -25,9 +26,11 @@ public class StartApp {
         print(home);
         Activity tab = AppHarness.openCurrentTab(home);
         ViewGroup rows = tab.findViewById(R.id.main1_LinearLayout_client);
-        AppHarness.waitFor(() -> rows.getChildCount() > 0);
+        ViewPager banners = tab.findViewById(R.id.viewPager);
+        AppHarness.waitFor(() -> rows.getChildCount() > 0 && banners.getAdapter().getCount() > 0);
         AppHarness.idle(1000);
         print(tab);
+        System.out.println("   (banner carousel: " + banners.getAdapter().getCount() + " pages)");
         System.out.println("== outbox of the backend stand-in: " + backend.outbox());
         backend.stop();
     }
