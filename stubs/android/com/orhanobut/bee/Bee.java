@@ -1,4 +1,4 @@
-// Stand-in for the Bee debug panel library: inject() adds a small "Bee" button to an activity; it
+// Stand-in for the Bee debug panel library: inject() adds a small "Bee" button at an activity's right edge; it
 // opens an overlay panel listing the config's info entries and one checkbox per @CheckBox method
 // (labelled by @Title), which calls that method with the checked state. Close calls onClose().
 package com.orhanobut.bee;
@@ -63,7 +63,7 @@ public final class Bee {
             }
         });
         activity.addContentView(button, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.END));
     }
 
     private static View buildPanel(Activity activity, final BeeConfig config) {
