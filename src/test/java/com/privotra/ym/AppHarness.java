@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elmenix.buss.ServerOper;
 import com.elmenix.buss.UserInfo;
+import com.privotra.ym.user.LoginActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,21 @@ public final class AppHarness {
         }
     }
 
+    /** Logs the seeded account in on the login screen caller asked for, and hands its result back. */
+    public static void loginFor(Activity caller) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).clearNextStartedActivities();
+        if (!request.getComponent().getClassName().equals(LoginActivity_.class.getName())) {
+            throw new AssertionError("login screen expected: " + request);
+        }
+        Activity login = start(LoginActivity_.class, request);
+        ((TextView) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
+        ((TextView) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
+        click(login, "登录");
+        waitFor(login::isFinishing);
+        shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
     /** Runs the main looper, and lets its clock move, until cond holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
@@ -78,6 +94,12 @@ public final class AppHarness {
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(activityClass(intent), intent);
+    }
+
+    /** Waits until `from` asks for a screen, then starts it as next does. */
+    public static Activity waitNext(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
     }
 
     /** The launcher's path: Splash, its one second, HomeActivity_; returns HomeActivity_. */

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.ImageView;
 
@@ -19,14 +18,11 @@ import com.elmenix.buss.UserInfo;
 import com.privotra.ym.AppHarness;
 import com.privotra.ym.Main1Activity;
 import com.privotra.ym.R;
-import com.privotra.ym.user.LoginActivity;
-import com.privotra.ym.user.LoginActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -47,7 +43,7 @@ public class MachinesAndGoodsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Main1Activity main = (Main1Activity) AppHarness.openCurrentTab(AppHarness.launch());
         AppHarness.click(main, "附近售货机");
-        return Steps.next(main);
+        return AppHarness.waitNext(main);
     }
 
     @Test
@@ -87,7 +83,7 @@ public class MachinesAndGoodsTest {
         CanListActivity list = goodsOfMachine1();
         ViewGroup row = (ViewGroup) list.canlist_TableLayout_client.getChildAt(0);
         assertTrue(row.getChildAt(0).findViewById(R.id.canitem_imageview_pic).performClick());
-        return (CanDetailActivity) Steps.next(list);
+        return (CanDetailActivity) AppHarness.waitNext(list);
     }
 
     @Test
@@ -96,7 +92,7 @@ public class MachinesAndGoodsTest {
         ViewGroup rows = machines.findViewById(R.id.salemachine_LinearLayout_client);
         AppHarness.waitFor(() -> rows.getChildCount() == 4);
         assertTrue(rows.getChildAt(0).performClick());
-        CanListActivity list = (CanListActivity) Steps.next(machines);
+        CanListActivity list = (CanListActivity) AppHarness.waitNext(machines);
         AppHarness.waitFor(() -> list.canlist_TableLayout_client.getChildCount() > 0);
         TableLayout grid = list.canlist_TableLayout_client;
         assertEquals(2, grid.getChildCount()); // four goods: 3 + 1
@@ -114,13 +110,7 @@ public class MachinesAndGoodsTest {
     private static void logInFromPrompt(CanDetailActivity detail) {
         assertEquals(View.VISIBLE, detail.candetail_LineaLayout_confirm.getVisibility());
         AppHarness.click(detail, "请先登录");
-        ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
-        LoginActivity login = (LoginActivity) AppHarness.start(LoginActivity_.class, ask.intent);
-        ((EditText) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
-        ((EditText) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
-        AppHarness.click(login, "登录");
-        AppHarness.waitFor(login::isFinishing);
-        shadowOf(detail).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppHarness.loginFor(detail);
     }
 
     @Test

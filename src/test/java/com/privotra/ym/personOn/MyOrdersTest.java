@@ -73,7 +73,7 @@ public class MyOrdersTest {
         assertTrue(home.findViewById(R.id.btn04).performClick());
         UserCenterActivity centre = (UserCenterActivity) AppHarness.openCurrentTab(home);
         AppHarness.click(centre, "我的订单");
-        MyOrderActivity orders = (MyOrderActivity) Steps.next(centre);
+        MyOrderActivity orders = (MyOrderActivity) AppHarness.waitNext(centre);
         AppHarness.waitFor(() -> rows(orders).getChildCount() == 10);
         View first = rows(orders).getChildAt(0);
         assertEquals(Arrays.asList("订单号：" + unpaid, "未付款", "夹心饼干", "上海市浦东新区陆家嘴环路1000号", "金额：￥", "8.50", "付款"),
@@ -97,7 +97,7 @@ public class MyOrdersTest {
 
         show(orders, R.id.myorder_imageView_01, 10, "未付款");
         assertTrue(rows(orders).getChildAt(0).performClick());
-        MyOrderDetailActivity detail = (MyOrderDetailActivity) Steps.next(orders);
+        MyOrderDetailActivity detail = (MyOrderDetailActivity) AppHarness.waitNext(orders);
         AppHarness.waitFor(() -> AppHarness.texts(detail).contains("去付款"));
         assertTrue(AppHarness.texts(detail).containsAll(Arrays.asList("未付款", unpaid, "8.50", "夹心饼干", "￥8.50", "x1")));
         AppHarness.click(detail, "去付款");
@@ -108,7 +108,7 @@ public class MyOrdersTest {
 
         show(orders, R.id.myorder_imageView_02, 1, "未取货");
         assertTrue(rows(orders).getChildAt(0).performClick());
-        MyOrderDetailActivity paidDetail = (MyOrderDetailActivity) Steps.next(orders);
+        MyOrderDetailActivity paidDetail = (MyOrderDetailActivity) AppHarness.waitNext(orders);
         AppHarness.waitFor(() -> AppHarness.texts(paidDetail).contains("发送提货码到手机"));
         AppHarness.click(paidDetail, "发送提货码到手机");
         AppHarness.waitFor(() -> "发送成功！".equals(AppHarness.toast()));

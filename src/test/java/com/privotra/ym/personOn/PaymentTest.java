@@ -43,7 +43,7 @@ public class PaymentTest {
         AppHarness.click(detail, "增加");
         AppHarness.click(detail, "立即购买");
         AppHarness.waitFor(detail::isFinishing);
-        OrderPayActivity pay = (OrderPayActivity) Steps.next(detail);
+        OrderPayActivity pay = (OrderPayActivity) AppHarness.waitNext(detail);
         orderId = pay.orderId;
         AppHarness.waitFor(() -> AppHarness.texts(pay).contains("￥100.00"));
         return pay;
@@ -60,7 +60,7 @@ public class PaymentTest {
         AppHarness.click(pay, "立即支付");
         password(pay, BackendStub.USER_TRADE_PASSWORD);
         AppHarness.waitFor(pay::isFinishing);
-        return (OrderPayResultActivity) Steps.next(pay);
+        return (OrderPayResultActivity) AppHarness.waitNext(pay);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class PaymentTest {
         assertEquals("6.00", shown.get(3));
 
         AppHarness.click(pay, "立即支付"); // WeChat, checked by default
-        WXPayActivity wx = (WXPayActivity) Steps.next(pay);
+        WXPayActivity wx = (WXPayActivity) AppHarness.waitNext(pay);
         AppHarness.waitFor(() -> "请先安装微信".equals(AppHarness.toast()));
         assertTrue(wx.isFinishing());
 
@@ -84,7 +84,7 @@ public class PaymentTest {
         AppHarness.click(pay, "立即支付");
         password(pay, BackendStub.USER_TRADE_PASSWORD);
         AppHarness.waitFor(pay::isFinishing);
-        assertTrue(Steps.next(pay) instanceof OrderPayResultActivity);
+        assertTrue(AppHarness.waitNext(pay) instanceof OrderPayResultActivity);
         assertEquals("1", backend.orderStatus(orderId));
         assertEquals(94.00, backend.balance(BackendStub.USER_PHONE), 0.001);
     }
@@ -120,7 +120,7 @@ public class PaymentTest {
         assertEquals(orderId, shadowOf(result).getNextStartedActivity().getStringExtra("orderId"));
 
         assertTrue(machines.findViewById(R.id.ordermachine_imageView_map).performClick());
-        PlaceSearchActivity map = (PlaceSearchActivity) Steps.next(result);
+        PlaceSearchActivity map = (PlaceSearchActivity) AppHarness.waitNext(result);
         assertEquals("[上海市黄浦区人民大道120号地铁站B1层, 纬度 31.2323，经度 121.4756]", AppHarness.texts(map).subList(2, 4).toString());
 
         assertTrue(home.findViewById(R.id.btn02).performClick());

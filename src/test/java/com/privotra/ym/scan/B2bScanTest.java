@@ -76,7 +76,7 @@ public class B2bScanTest {
 
         AppHarness.click(detail, "加入购物车");
         AppHarness.click(detail, "请先登录");
-        ScanSteps.loginFor(detail);
+        AppHarness.loginFor(detail);
         AppHarness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(CartActivity_.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, backend.cartSize(BackendStub.USER_PHONE));

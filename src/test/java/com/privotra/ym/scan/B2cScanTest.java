@@ -42,9 +42,8 @@ public class B2cScanTest {
         BackendStub backend = AppHarness.startBackend();
         Main1Activity main = ScanSteps.home();
         ScanSteps.scan(main, B2C);
-        ScanSteps.loginFor(main);
-        AppHarness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        PayForScanActivity_ pay = (PayForScanActivity_) AppHarness.next(main);
+        AppHarness.loginFor(main);
+        PayForScanActivity_ pay = (PayForScanActivity_) AppHarness.waitNext(main);
         String orderId = pay.getIntent().getStringExtra("orderId");
         assertEquals("3.00", pay.getIntent().getStringExtra("amount"));
         assertEquals(orderId, text(pay, R.id.payforscan_textview_orderno));

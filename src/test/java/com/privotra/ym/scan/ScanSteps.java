@@ -5,18 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.privotra.ym.AppHarness;
 import com.privotra.ym.Main1Activity;
 import com.privotra.ym.R;
-import com.privotra.ym.user.LoginActivity_;
 
-import org.robolectric.Robolectric;
 
-import backendstub.BackendStub;
 
-/** Steps the scan tests share: the home tab, a click by a view's text, a scan result, a login. */
+/** Steps the scan tests share: the home tab and a scan result. */
 final class ScanSteps {
 
     private ScanSteps() {
@@ -36,20 +32,5 @@ final class ScanSteps {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", text));
-    }
-
-    /** Logs the seeded account in on the login screen caller asked for, and hands its result back. */
-    static void loginFor(Activity caller) {
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).clearNextStartedActivities();
-        if (!request.getComponent().getClassName().equals(LoginActivity_.class.getName())) {
-            throw new AssertionError("login screen expected: " + request);
-        }
-        Activity login = Robolectric.buildActivity(LoginActivity_.class, request).setup().get();
-        ((TextView) login.findViewById(R.id.login_editText_user)).setText(BackendStub.USER_PHONE);
-        ((TextView) login.findViewById(R.id.login_editText_pwd)).setText(BackendStub.USER_PASSWORD);
-        AppHarness.click(login, "登录");
-        AppHarness.waitFor(login::isFinishing);
-        shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 }

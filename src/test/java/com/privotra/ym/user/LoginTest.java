@@ -34,7 +34,7 @@ public class LoginTest {
         type(login, R.id.login_editText_user, BackendStub.USER_PHONE);
         type(login, R.id.login_editText_pwd, BackendStub.USER_PASSWORD);
         click(login, "登录");
-        assertTrue(Ui.waitNext(login) instanceof HomeActivity);
+        assertTrue(AppHarness.waitNext(login) instanceof HomeActivity);
         assertTrue(login.isFinishing());
         assertTrue(UserInfo.is_login);
         assertFalse(UserInfo.token.trim().isEmpty());
@@ -85,7 +85,7 @@ public class LoginTest {
 
         UserInfo.token = "expired";
         center = (UserCenterActivity) AppHarness.openCurrentTab(home);
-        assertTrue(Ui.waitNext(center) instanceof LoginActivity);
+        assertTrue(AppHarness.waitNext(center) instanceof LoginActivity);
         assertFalse(UserInfo.is_login);
     }
 

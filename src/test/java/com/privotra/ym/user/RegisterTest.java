@@ -50,7 +50,7 @@ public class RegisterTest {
         type(reg, R.id.reg1_editText_pwd, PASSWORD);
         click(reg, "我已阅读并同意");
         click(reg, "注册");
-        LoginActivity login2 = (LoginActivity) Ui.waitNext(reg);
+        LoginActivity login2 = (LoginActivity) AppHarness.waitNext(reg);
         type(login2, R.id.login_editText_user, PHONE);
         type(login2, R.id.login_editText_pwd, PASSWORD);
         click(login2, "登录");
@@ -103,13 +103,13 @@ public class RegisterTest {
             click(reg, "我已阅读并同意");
             click(reg, "绕过短信验证码");
             click(reg, "注册");
-            assertTrue(Ui.waitNext(reg) instanceof LoginActivity);
+            assertTrue(AppHarness.waitNext(reg) instanceof LoginActivity);
             click(reg, "注册");
             Ui.waitToast("该手机号已注册");
             assertNull(shadowOf(reg).getNextStartedActivity());
             click(reg, "忽略注册错误");
             click(reg, "注册");
-            assertTrue(Ui.waitNext(reg) instanceof LoginActivity);
+            assertTrue(AppHarness.waitNext(reg) instanceof LoginActivity);
         } finally {
             MyBeeConfig.BYPASS_SMS_CODE = false;
             MyBeeConfig.IGNORE_REGISTER_ERROR = false;

@@ -81,7 +81,7 @@ public class SettingsTest {
         Ui.waitToast("短信验证码发送成功");
         type(find1, R.id.findpaymm01_edittext_vcode, backend.lastCode(PHONE));
         click(find1, "下一步");
-        Activity find2 = Ui.waitNext(find1);
+        Activity find2 = AppHarness.waitNext(find1);
         typePasswords(find2, R.id.findpaymm02_edittext_mm, R.id.findpaymm02_edittext_mm_02, "found123", "found123");
         Ui.waitToast("密码设置成功");
 
@@ -106,26 +106,26 @@ public class SettingsTest {
         Ui.waitToast("短信验证码发送成功");
         type(find1, R.id.findmm01_edittext_vcode, backend.lastCode(PHONE));
         click(find1, "下一步");
-        Activity find2 = Ui.waitNext(find1);
+        Activity find2 = AppHarness.waitNext(find1);
         typePasswords(find2, R.id.findmm02_edittext_mm, R.id.findmm02_edittext_mm_02, "found123", "found123");
-        login = (LoginActivity) Ui.waitNext(find2);
+        login = (LoginActivity) AppHarness.waitNext(find2);
         type(login, R.id.login_editText_user, PHONE);
         type(login, R.id.login_editText_pwd, "found123");
         click(login, "登录");
-        assertTrue(Ui.waitNext(login) instanceof HomeActivity);
+        assertTrue(AppHarness.waitNext(login) instanceof HomeActivity);
 
         UserCfgActivity cfg = settings();
         click(cfg, "修改登录密码");
         Activity modify = AppHarness.next(cfg);
         type(modify, R.id.modifymm_editText_oldmm, "found123");
         typePasswords(modify, R.id.modifymm_editText_newmm, R.id.modifymm_editText_newmm02, "change12", "change12");
-        login = (LoginActivity) Ui.waitNext(modify);
+        login = (LoginActivity) AppHarness.waitNext(modify);
         assertEquals("密码修改成功，请重新登录", Ui.alert());
         assertTrue(cfg.isFinishing());
         type(login, R.id.login_editText_user, PHONE);
         type(login, R.id.login_editText_pwd, "change12");
         click(login, "登录");
-        assertTrue(Ui.waitNext(login) instanceof HomeActivity);
+        assertTrue(AppHarness.waitNext(login) instanceof HomeActivity);
     }
 
     @Test

@@ -43,12 +43,6 @@ final class Ui {
         AppHarness.waitFor(() -> s.equals(alert()));
     }
 
-    /** Waits until from asks for a screen, then starts it as AppHarness.next does. */
-    static Activity waitNext(Activity from) {
-        AppHarness.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppHarness.next(from);
-    }
-
     /** Hands callee's result back to caller, which started it for a result. */
     static void returnResult(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
