@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.elmenix.util.MessageUtils;
+import com.privotra.ym.R;
+
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +20,7 @@ public class test01 extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_test01);
 		
 		// 实例化 sqlite_oper,连接数据库
 		if (cur_Sqlite_oper == null) {
@@ -52,6 +56,7 @@ public class test01 extends Activity {
 				kk_msg+=map.get("id").toString()+"  ==== ";
 				kk_msg+=map.get("name").toString()+"  ==== ";
 		}
+		MessageUtils.showToast(this, kk_msg);
 
 		
 	}

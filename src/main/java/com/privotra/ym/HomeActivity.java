@@ -124,8 +124,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
             case R.id.rlLine03:
             case R.id.btn03:
                 // Tabs 03 and 04 need a login. Without one, the login screen opens with a caller
-                // extra, and the last shown row is clicked again so the highlight stays on the tab
-                // that is actually displayed.
+                // extra; the shown tab and its highlight stay as they are.
                 if (UserInfo.is_login) {
                     mTabHost.setCurrentTabByTag("03");
                     lastRadioButton = rlLine03;
@@ -134,7 +133,6 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
                     Intent intent = new Intent(this, LoginActivity_.class);
                     intent.putExtra("caller", "CartActivity");
                     startActivityForResult(intent, 0);
-                    lastRadioButton.performClick();
                 }
                 break;
             case R.id.rlLine04:
@@ -147,7 +145,6 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
                     Intent intent = new Intent(this, LoginActivity_.class);
                     intent.putExtra("caller", "UserCenterActivity");
                     startActivityForResult(intent, 0);
-                    lastRadioButton.performClick();
                 }
                 break;
         }

@@ -87,7 +87,8 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current page number, which is not reset here.
+        // Reloads from page 1, which replaces the list.
+        cur_pageno = "1";
         getOrderListAsync(cur_orderType);
     }
 

@@ -36,6 +36,7 @@ public class OrderPayResultActivity extends BaseActivity {
 		if (ScanHelper.pay_type.equals("yue")) {
 			((TextView) findViewById(R.id.tvSendSMS))
 					.setVisibility(View.GONE);
+			ScanHelper.pay_type = "";
 		}
 
 		orderpayresult_Linearlayout_client = (LinearLayout) findViewById(R.id.orderpayresult_Linearlayout_client);

@@ -119,7 +119,8 @@ public class ModifyPayMMActivity extends BaseActivity {
   }
 
   public void btn_find_pwd(View v) {
-    MessageUtils.showAlertDialog(this, "忘记密码");
+    Intent intent = new Intent(v.getContext(), FindPayMM01Activity_.class);
+    v.getContext().startActivity(intent);
   }
 
 }

@@ -179,7 +179,8 @@ public class Reg1Activity extends BaseActivity {
   }
 
   public void btn_find_pwd(View v) {
-    MessageUtils.showAlertDialog(this, "忘记密码");
+    Intent intent = new Intent(v.getContext(), FindMM01Activity_.class);
+    v.getContext().startActivity(intent);
   }
 
 }

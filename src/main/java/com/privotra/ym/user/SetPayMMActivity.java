@@ -1,5 +1,6 @@
 package com.privotra.ym.user;
 
+import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -91,7 +92,8 @@ public class SetPayMMActivity extends BaseActivity {
   }
 
   public void btn_find_pwd(View v) {
-    MessageUtils.showAlertDialog(this, "忘记密码");
+    Intent intent = new Intent(v.getContext(), FindPayMM01Activity_.class);
+    v.getContext().startActivity(intent);
   }
 
 }

@@ -174,7 +174,8 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     public void btn_find_pwd(View v) {
-        MessageUtils.showAlertDialog(this, "忘记密码");
+        Intent intent = new Intent(v.getContext(), FindMM01Activity_.class);
+        v.getContext().startActivity(intent);
     }
 
     public void btn_recharge_log_click(View v) {

@@ -12,7 +12,7 @@ public class AppRegister extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Builds an API object with a null app id on each broadcast. The result is discarded.
-		WXAPIFactory.createWXAPI(context, null);
+		// Registers the app with WeChat under APP_ID on each broadcast.
+		WXAPIFactory.createWXAPI(context, null).registerApp(APP_ID);
 	}
 }

@@ -1,6 +1,7 @@
 package com.privotra.ym.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.elmenix.buss.UserInfo;
 import com.privotra.ym.AppHarness;
 import com.privotra.ym.HomeActivity;
 import com.privotra.ym.HuodongDetailActivity_;
 import com.privotra.ym.R;
+import com.privotra.ym.user.LoginActivity_;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -125,5 +128,27 @@ public class HomeTabTest {
         home.findViewById(R.id.btn02).performClick();
         AppHarness.openCurrentTab(home);
         AppHarness.waitFor(() -> error.equals(AppHarness.toast()));
+    }
+
+    @Test
+    public void cartAndUserTabsOpenTheLoginScreenOnceAfterTheLoginIsLost() {
+        AppHarness.startBackend();
+        AppHarness.login();
+        HomeActivity home = AppHarness.launch();
+        home.findViewById(R.id.btn04).performClick();
+        UserInfo.token = "expired";
+        AppHarness.openCurrentTab(home);
+        AppHarness.waitFor(() -> !UserInfo.is_login);
+        shadowOf(home).clearNextStartedActivities();
+        String[] callers = {"CartActivity", "UserCenterActivity"};
+        int[] tabs = {R.id.btn03, R.id.rlLine04};
+        for (int i = 0; i < 2; i++) {
+            home.findViewById(tabs[i]).performClick();
+            Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+            assertEquals(callers[i], login.getStringExtra("caller"));
+            assertNull(shadowOf(home).getNextStartedActivityForResult());
+            assertEquals("04", home.getTabHost().getCurrentTabTag());
+        }
     }
 }

@@ -50,13 +50,13 @@ public class LocalDbTest {
             "machinedef", "orderdetail", "orderform", "rechargelog", "userinfo")));
 
         test01 demo = Robolectric.buildActivity(test01.class).setup().get();
-        demo.insert(null);
+        AppHarness.click(demo, "插入");
         List<Map> rows = db.query_sql("select * from user");
         assertEquals(1, rows.size());
-        assertEquals("1|李四", rows.get(0).get("id") + "|" + rows.get(0).get("name"));
-        demo.query(null);
-        demo.delete(null);
+        AppHarness.click(demo, "查询");
+        assertEquals("1  ==== 李四  ==== ", AppHarness.toast());
+        AppHarness.click(demo, "删除");
         assertEquals(0, db.query_sql("select * from user").size());
-        demo.query(null);
+        AppHarness.click(demo, "查询");
     }
 }

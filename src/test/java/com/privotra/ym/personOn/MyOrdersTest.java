@@ -87,6 +87,10 @@ public class MyOrdersTest {
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
         AppHarness.waitFor(() -> rows(orders).getChildCount() == 12);
+        assertTrue(rows(orders).getChildAt(11).performClick());
+        assertTrue(AppHarness.waitNext(orders) instanceof MyOrderDetailActivity);
+        orders.onResume();
+        AppHarness.waitFor(() -> rows(orders).getChildCount() == 10);
 
         show(orders, R.id.myorder_imageView_02, 1, "未取货");
         View row = rows(orders).getChildAt(0);

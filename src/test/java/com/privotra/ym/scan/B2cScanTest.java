@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.privotra.ym.AppHarness;
@@ -70,6 +71,10 @@ public class B2cScanTest {
         assertEquals(orderId, result.getStringExtra("orderId"));
         assertEquals("1", backend.orderStatus(orderId));
         assertEquals(97.00, backend.balance(BackendStub.USER_PHONE), 0.001);
+        for (int sms : new int[] {View.GONE, View.VISIBLE}) {
+            Activity shown = AppHarness.start(OrderPayResultActivity_.class, result);
+            assertEquals(sms, shown.findViewById(R.id.tvSendSMS).getVisibility());
+        }
         backend.stop();
     }
 

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import backendstub.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,20 @@ public class SettingsTest {
         type(login, R.id.login_editText_pwd, "change12");
         click(login, "登录");
         assertTrue(AppHarness.waitNext(login) instanceof HomeActivity);
+    }
+
+    @Test
+    public void forgotPasswordLinksOpenTheFindScreens() {
+        AppHarness.startBackend();
+        AppHarness.login();
+        List<Class<? extends Activity>> screens = Arrays.asList(UserCenterActivity_.class, Reg1Activity_.class,
+            SetPayMMActivity_.class, ModifyPayMMActivity_.class);
+        for (int i = 0; i < 4; i++) {
+            Activity a = AppHarness.start(screens.get(i), Ui.intent(screens.get(i)));
+            click(a, "忘记密码");
+            Class<?> find = i < 2 ? FindMM01Activity_.class : FindPayMM01Activity_.class;
+            assertEquals(find.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

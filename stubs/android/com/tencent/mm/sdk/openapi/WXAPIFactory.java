@@ -1,8 +1,10 @@
 // Stand-in for the WeChat SDK (billing is not rebuilt): the IWXAPI it makes checks whether the
-// WeChat app (com.tencent.mm) is installed, but never dispatches a request, so nothing is paid.
+// WeChat app (com.tencent.mm) is installed and, if so, registers an app id by a broadcast to it
+// carrying "appId", but never dispatches a request, so nothing is paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -24,7 +26,12 @@ public class WXAPIFactory {
 
             @Override
             public boolean registerApp(String id) {
-                return isWXAppInstalled();
+                if (!isWXAppInstalled()) {
+                    return false;
+                }
+                context.sendBroadcast(new Intent("com.tencent.mm.stub.REGISTER")
+                        .setPackage("com.tencent.mm").putExtra("appId", id));
+                return true;
             }
 
             @Override
