@@ -1,7 +1,7 @@
 // Stand-in of the app's backend (the operator's server, which also commands the vending
 // machines, is not rebuilt): a small in-memory HTTP server on a free loopback port that answers
-// the app's 35 POST endpoints under /v1 (see /work/shared/inventory/backend-api.md) with the
-// fields the app reads, serves the image URLs it hands out (GET /img/...), and offers a small
+// the app's 35 POST endpoints under /v1 (the ones com.elmenix.buss.ServerOper callers name) with
+// the fields the app reads, serves the image URLs it hands out (GET /img/...), and offers a small
 // Java API for tests and the start: address, SMS outbox, pickup at a machine, state read-back.
 // There is no SMS: verification and pickup codes go to an outbox printed to stdout.
 package backendstub;

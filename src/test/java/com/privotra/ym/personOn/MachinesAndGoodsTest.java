@@ -96,6 +96,7 @@ public class MachinesAndGoodsTest {
         AppHarness.waitFor(() -> list.canlist_TableLayout_client.getChildCount() > 0);
         TableLayout grid = list.canlist_TableLayout_client;
         assertEquals(2, grid.getChildCount()); // four goods: 3 + 1
+        assertTrue(!AppHarness.texts(list).contains("商品详情") && !AppHarness.texts(list).contains("更多详情"));
         assertEquals(Arrays.asList("可乐 330ml", "3.00"), AppHarness.texts(((ViewGroup) grid.getChildAt(0)).getChildAt(0)).subList(0, 2));
         assertEquals("红烧牛肉面", AppHarness.texts(((ViewGroup) grid.getChildAt(0)).getChildAt(2)).get(0));
         assertEquals("原味薯片 70g", AppHarness.texts(((ViewGroup) grid.getChildAt(1)).getChildAt(0)).get(0));

@@ -57,6 +57,7 @@ public class B2bScanTest {
         Activity list = AppHarness.next(tijiao);
         ViewGroup table = list.findViewById(R.id.canlist_TableLayout_client);
         AppHarness.waitFor(() -> table.getChildCount() > 0);
+        assertTrue(!AppHarness.texts(list).contains("商品详情") && !AppHarness.texts(list).contains("更多详情"));
         CanItemOffView item = (CanItemOffView) ((ViewGroup) table.getChildAt(0)).getChildAt(0);
         item.findViewById(R.id.canitem_imageview_pic).performClick();
         CanDetailOffActivity_ detail = (CanDetailOffActivity_) AppHarness.next(list);

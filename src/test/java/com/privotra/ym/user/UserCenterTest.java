@@ -34,6 +34,7 @@ public class UserCenterTest {
         AppHarness.waitFor(() -> balance.getText().toString().equals("100.00"));
         assertTrue(AppHarness.texts(center).contains(BackendStub.USER_PHONE));
         assertTrue(AppHarness.texts(center).contains("个人用户"));
+        assertFalse(AppHarness.texts(center).contains("测试：查看支付结果"));
 
         View info = center.findViewById(R.id.llMyInfo);
         click(center, "展开/收起我的信息");
