@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ServerOper {
 
     private static final String TAG = "ServerOper";
-    public static String HTTP = "http";
+    public static String HTTP = "https";
     public static String SERVERIP = "api.example";
     public static String VERSION = "v1";
 
@@ -78,6 +78,7 @@ public class ServerOper {
 
         } catch (Exception e) {
             Log.e("reg_user", e.toString());
+            showMessageToastInUiThread(context, "网络请求失败");
             retCode = "";
         }
 
@@ -124,6 +125,7 @@ public class ServerOper {
 
         } catch (Exception e) {
             Log.e("user:", e.toString());
+            showMessageToastInUiThread(context, "网络请求失败");
         }
 
         return bResult;
@@ -176,6 +178,7 @@ public class ServerOper {
 
         } catch (Exception e) {
             Log.e("get_paywx_info:", e.toString());
+            showMessageToastInUiThread(context, "网络请求失败");
         }
 
         return result_data;
@@ -240,6 +243,7 @@ public class ServerOper {
 
             } catch (Exception e) {
                 Log.e("login:", e.toString());
+                showMessageToastInUiThread(context, "网络请求失败");
                 bRet = false;
             }
         }
@@ -277,6 +281,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
+                showMessageToastInUiThread(context, "网络请求失败");
                 return null;
             }
 
@@ -299,6 +304,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
+            showMessageToastInUiThread(context, "网络请求失败");
             result_json = null;
         }
 
@@ -346,6 +352,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
+                showMessageToastInUiThread(context, "网络请求失败");
                 return null;
             }
 
@@ -368,6 +375,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
+            showMessageToastInUiThread(context, "网络请求失败");
             result_json = null;
         }
 
@@ -410,6 +418,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
+                showMessageToastInUiThread(context, "网络请求失败");
                 return null;
             }
 
@@ -432,6 +441,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
+            showMessageToastInUiThread(context, "网络请求失败");
             result_json = null;
         }
 
@@ -475,6 +485,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
+                showMessageToastInUiThread(context, "网络请求失败");
                 return null;
             }
 
@@ -497,6 +508,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
+            showMessageToastInUiThread(context, "网络请求失败");
             result_json = null;
         }
 

@@ -34,9 +34,10 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** A fresh backend stand-in, with the app pointed at it and logged out. */
+    /** A fresh backend stand-in (plain HTTP on loopback), with the app pointed at it and logged out. */
     public static BackendStub startBackend() {
         BackendStub backend = BackendStub.start();
+        ServerOper.HTTP = "http";
         ServerOper.SERVERIP = backend.address();
         UserInfo.ExitLogin();
         UserInfo.token = "";

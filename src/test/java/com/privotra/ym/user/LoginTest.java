@@ -45,7 +45,7 @@ public class LoginTest {
 
     @Test
     public void loginChecksAndLeaving() {
-        AppHarness.startBackend();
+        BackendStub backend = AppHarness.startBackend();
         LoginActivity login = loginScreen();
         type(login, R.id.login_editText_user, "1380013800");
         click(login, "登录");
@@ -57,6 +57,10 @@ public class LoginTest {
         click(login, "登录");
         Ui.waitToast("手机号或密码错误");
         assertFalse(UserInfo.is_login);
+        backend.stop();
+        type(login, R.id.login_editText_pwd, BackendStub.USER_PASSWORD);
+        click(login, "登录");
+        Ui.waitToast("网络请求失败");
 
         login.onBackPressed();
         assertEquals("您要放弃登录吗", Ui.alert());
