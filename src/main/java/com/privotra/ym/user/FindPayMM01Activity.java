@@ -91,6 +91,7 @@ public class FindPayMM01Activity extends BaseActivity {
 				MessageUtils.showAlertDialog(this, message);
 			}
 		} catch (Exception e) {
+			MessageUtils.showToast(this, "网络请求失败");
 		}
 	}
 

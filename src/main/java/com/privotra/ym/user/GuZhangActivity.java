@@ -165,6 +165,10 @@ public class GuZhangActivity extends BaseActivity {
 
 			String imgUrls = "";
 			for (int i = 0; i < arrayPic.size(); i++) {
+				if (arrayPic.get(i).picShortUrl.length() <= 0) {
+					MessageUtils.showToast(this, "图片未上传成功，请稍候或删除后重新添加");
+					return;
+				}
 				if (i > 0)
 					imgUrls += ",";
 				imgUrls += arrayPic.get(i).picShortUrl;
@@ -225,6 +229,8 @@ public class GuZhangActivity extends BaseActivity {
 		switch (requestCode) {
 		case CODE_RESULT_REQUEST:
 			// 通过相机
+			if (resultCode != RESULT_OK)
+				break;
 			File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
 			Uri smallUri = Uri.fromFile(tempFile);
 			if (tempFile != null) {
@@ -337,7 +343,10 @@ public class GuZhangActivity extends BaseActivity {
 			}
 			if (code.equals("0")) {
 				String url = json_obj.getJSONObject("data").getString("url");
-				arrayPic.get(index).picShortUrl = url;
+				for (PicUplaodItem item : arrayPic) {
+					if (item.bitmap == bit)
+						item.picShortUrl = url;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,9 +42,9 @@ public class SetPayMMActivity extends BaseActivity {
   protected void onResponse(JSONObject jsonObject) {
     if (jsonObject != null) {
       MessageUtils.showToast(this, "支付密码设置成功");
+      this.setResult(RESULT_OK);
+      this.finish();
     }
-    this.setResult(RESULT_OK);
-    this.finish();
   }
 
   public boolean check_input() {

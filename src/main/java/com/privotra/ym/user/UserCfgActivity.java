@@ -35,7 +35,7 @@ import org.json.JSONObject;
 @EActivity
 public class UserCfgActivity extends BaseActivity {
 	/**
-	 * Set to the newest instance in onCreate and never cleared in this class.
+	 * Set to the newest instance in onCreate and cleared when that instance is destroyed.
 	 */
 	public static UserCfgActivity instance = null;
 	
@@ -92,6 +92,13 @@ public class UserCfgActivity extends BaseActivity {
         
         // Must run after the rows are looked up, because the callback changes their visibility.
         checkHasTradePasswordAsync();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
     
     /**

@@ -96,6 +96,9 @@ public class FaultReportTest {
         AppHarness.idle(10);
         assertSame(second, shown(gz, R.id.imgUpload1));
         assertNull(shown(gz, R.id.imgUpload3));
+        shadowOf(gz).receiveResult(choose(gz, 0).intent, Activity.RESULT_CANCELED, null);
+        AppHarness.idle(10);
+        assertEquals(kept, urls(gz));
 
         ((EditText) gz.findViewById(R.id.guzhang_editText_context)).setText("不出货");
         ((EditText) gz.findViewById(R.id.guzhang_textedit_machineid)).setText("M001");
@@ -111,7 +114,7 @@ public class FaultReportTest {
     }
 
     @Test
-    public void emptyFieldsAndAnExpiredLoginAreRefused() {
+    public void emptyFieldsAndAnExpiredLoginAreRefused() throws Exception {
         BackendStub backend = AppHarness.startBackend();
         GuZhangActivity gz = open();
         View send = gz.findViewById(R.id.button);
@@ -131,6 +134,19 @@ public class FaultReportTest {
         assertFalse(gz.isFinishing());
         assertTrue(backend.faultReports().isEmpty());
         LoginHelper.intent_login = null;
+        backend.stop();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        IntentForResult cam = choose(gz, 0);
+        try (FileOutputStream f = new FileOutputStream(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            f.write(jpeg());
+        }
+        shadowOf(gz).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        AppHarness.waitFor(() -> "网络请求失败".equals(AppHarness.toast()));
+        AppHarness.startBackend();
+        AppHarness.login();
+        send.performClick();
+        assertEquals("图片未上传成功，请稍候或删除后重新添加", AppHarness.toast());
     }
 
     private static GuZhangActivity open() {

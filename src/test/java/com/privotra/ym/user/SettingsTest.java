@@ -147,7 +147,7 @@ public class SettingsTest {
 
     @Test
     public void passwordScreensCheckTheNewPasswordAndItsRepeat() {
-        AppHarness.startBackend();
+        BackendStub backend = AppHarness.startBackend();
         AppHarness.login();
         int old = R.id.modifymm_editText_oldmm, n1 = R.id.modifymm_editText_newmm, n2 = R.id.modifymm_editText_newmm02;
         check(SetPayMMActivity_.class, R.id.setbuymm_textView_mm, R.id.setbuymm_textView_mm_02, "两次输入的密码不一致");
@@ -157,7 +157,10 @@ public class SettingsTest {
         click(mm, "确定");
         assertEquals("原密码不正确", Ui.alert());
         check(FindMM02Activity_.class, R.id.findmm02_edittext_mm, R.id.findmm02_edittext_mm_02, "两次输入的密码不一致");
-        check(FindPayMM02Activity_.class, R.id.findpaymm02_edittext_mm, R.id.findpaymm02_edittext_mm_02, "两次输入的密码不一致");
+        Activity pay2 = check(FindPayMM02Activity_.class, R.id.findpaymm02_edittext_mm, R.id.findpaymm02_edittext_mm_02, "两次输入的密码不一致");
+        backend.stop();
+        typePasswords(pay2, R.id.findpaymm02_edittext_mm, R.id.findpaymm02_edittext_mm_02, "abcd1234", "abcd1234");
+        Ui.waitToast("网络请求失败");
     }
 
     private static Activity check(Class<? extends Activity> cls, int first, int second, String differ) {
