@@ -259,6 +259,7 @@ public class ServerOper {
         }
 
         HttpPost request = new HttpPost(url1);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             StringEntity se = new StringEntity(s_json_in, "utf-8");
             se.setContentEncoding("UTF-8");
@@ -268,7 +269,6 @@ public class ServerOper {
             request.addHeader("Token", UserInfo.token);
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -306,6 +306,8 @@ public class ServerOper {
             Log.e(TAG, "==result_json:", e);
             showMessageToastInUiThread(context, "网络请求失败");
             result_json = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result_json;
@@ -463,7 +465,7 @@ public class ServerOper {
         try {
 
             MultipartEntity reqEntity = new MultipartEntity(
-                    HttpMultipartMode.BROWSER_COMPATIBLE);
+                    HttpMultipartMode.BROWSER_COMPATIBLE, BOUNDARY, null);
             try {
                 reqEntity.addPart("file", new StringBody(file));
             } catch (Exception e) {

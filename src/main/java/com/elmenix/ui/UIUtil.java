@@ -28,7 +28,7 @@ public class UIUtil {
 	public static LinearLayout get_short_split(Context context) {
 		LinearLayout m_LinearLayout = new LinearLayout(context);
 		m_LinearLayout.setOrientation(LinearLayout.VERTICAL);
-		m_LinearLayout.setBackgroundColor(UIDef.color_darkGray_font);
+		m_LinearLayout.setBackgroundColor(0xFF000000 | UIDef.color_darkGray_font);
 		LinearLayout.LayoutParams _LayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PxUtil.getPx(context, 1));
 		_LayoutParams.setMargins((int) (10), (int) 0, 0, 0);
@@ -42,7 +42,7 @@ public class UIUtil {
 	public static LinearLayout get_long_split(Context context) {
 		LinearLayout m_LinearLayout = new LinearLayout(context);
 		m_LinearLayout.setOrientation(LinearLayout.VERTICAL);
-		m_LinearLayout.setBackgroundColor(0x999999);
+		m_LinearLayout.setBackgroundColor(0xFF999999);
 		LinearLayout.LayoutParams _LayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PxUtil.getPx(context, 1));
 		_LayoutParams.setMargins((int) PxUtil.getPx(context, 0), (int) 0, 0, 0);

@@ -35,14 +35,14 @@ public class InputUtil
     }
 
     /**
-     * The ".00" pattern prints 0.5 as ".50", so a leading "0" is added to give "0.50".
+     * The "0.00" pattern prints 0.5 as "0.50" and -0.5 as "-0.50".
      * DecimalFormat rounds half-even by default.
      */
     private static String get_dot_2(String s) {
     	// 小数点后保留两位		
     	try{
 	        float price = Float.parseFloat(s);
-	        DecimalFormat decimalFormat=new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+	        DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
 	        s=decimalFormat.format(price);//format 返回的是字符串
 	        
 	        if (s.indexOf(".")==0) {

@@ -17,7 +17,8 @@ import java.io.OutputStream;
  */
 public class sdcard_oper {
 	/**
-	 * This is computed once, when the class is loaded.
+	 * External storage when the class is loaded; MyApplication points it at the app's private
+	 * folder at start.
 	 */
 	public static String SDPATH = Environment.getExternalStorageDirectory()
 			+ "/";
@@ -166,9 +167,9 @@ public class sdcard_oper {
 		boolean bool = false;
 
 		File file = new File(SDPATH + fileAllName);
-		// isFileExist prefixes SDPATH again to the full path
-		bool = isFileExist(file.getPath());
-		if (bool) {
+		// isFileExist prefixes SDPATH itself, so it takes the name as given
+		bool = isFileExist(fileAllName);
+		if (!bool) {
 			return false;
 		}
 		file.delete();
@@ -196,6 +197,14 @@ public class sdcard_oper {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return str;
 	}

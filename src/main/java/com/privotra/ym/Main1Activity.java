@@ -422,6 +422,13 @@ public class Main1Activity extends BaseActivity  {
     }
     
     private MyHandler myHandler = new MyHandler();
+
+    @Override
+    protected void onDestroy() {
+        // the carousel's next step would keep this screen alive
+        myHandler.removeMessages(SCROLL_WHAT);
+        super.onDestroy();
+    }
     
     /**
      * Each handled message schedules the next one, so the carousel keeps advancing every 3 s.

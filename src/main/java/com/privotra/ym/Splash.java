@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,6 +44,10 @@ public class Splash extends BaseActivity {
 		options.inSampleSize = 1;
 		
 		Bitmap first = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		rlbg.setBackgroundDrawable(new BitmapDrawable(first));
 		
 		// The message value is irrelevant; any message navigates home.
@@ -57,5 +62,10 @@ public class Splash extends BaseActivity {
 		finish();
 	}
 	
-	
+	// Back during the second leaves the app: the pending message must not open the home screen.
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
 }

@@ -23,7 +23,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -212,7 +211,8 @@ public class ScanTijiaoActivity extends BaseActivity
     }
 
     /**
-     * A server code of "0" means success. Any other code shows the server's message to the user.
+     * A server code of "0" means success. Any other code, or none (a failed request), shows the
+     * server's message to the user, or 网络请求失败 when there is none.
      */
     @UiThread void onSubmitResponse(JSONObject response )
     {
@@ -225,12 +225,13 @@ public class ScanTijiaoActivity extends BaseActivity
             code = response.getString("code");
             message = response.getString("message");
         }
-        catch (JSONException e)
+        catch (Exception e)
         {
             e.printStackTrace();
+            message = "网络请求失败";
         }
 
-        if (!code.equals("0"))
+        if (!"0".equals(code))
         {
             MessageUtils.showAlertDialog(this, message);
         }

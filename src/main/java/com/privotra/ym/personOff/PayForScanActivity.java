@@ -247,8 +247,8 @@ public class PayForScanActivity extends BaseActivity {
         try {
             String code = jo.getString("code");
             String message = jo.getString("message");
-            MessageUtils.showAlertDialog(this, message);
-            JSONObject data = jo.getJSONObject("data");
+            MessageUtils.showToast(this, message);
+            JSONObject data = jo.optJSONObject("data");
 
             if (code.equals("0")) {
                 Intent intent = new Intent(this, OrderPayResultActivity_.class);

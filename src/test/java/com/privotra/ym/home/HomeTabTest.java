@@ -25,7 +25,9 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,6 +81,13 @@ public class HomeTabTest {
         for (int i = 0; i < 2; i++) {
             waitForImage(pager.getChildAt(i).findViewById(R.id.bannerDraweeView));
         }
+
+        ActivityController<? extends Activity> closed = Robolectric.buildActivity(main.getClass(), main.getIntent()).setup();
+        ViewPager left = closed.get().findViewById(R.id.viewPager);
+        AppHarness.waitFor(() -> left.getAdapter().getCount() > 0);
+        closed.pause().stop().destroy();
+        AppHarness.idle(3000);
+        assertEquals(0, left.getCurrentItem());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +95,8 @@ public class CartTest {
         assertEquals(2, m1.listGoodsView.size());
         GoodsView cola = m1.listGoodsView.get(0);
         assertEquals("[可乐 330ml, 2, 6.00]", AppHarness.texts(cola).toString());
+        ViewGroup rows = m1.findViewById(R.id.goodmachine_LinearLayout);
+        assertEquals(0xFF999999, ((ColorDrawable) rows.getChildAt(rows.getChildCount() - 1).getBackground()).getColor());
         assertEquals("0.00", total(cart));
 
         AppHarness.click(cart, "结算");

@@ -112,7 +112,7 @@ public class B2bScanTest {
 
     @Test
     public void orderFormChecksShowTheirMessages() {
-        AppHarness.startBackend();
+        BackendStub backend = AppHarness.startBackend();
         Activity tijiao = openForm(ScanSteps.home()).get();
         assertEquals("您尚未添加商品", submit(tijiao));
         agentHelper.goods = "101=1=BOX,";
@@ -134,6 +134,11 @@ public class B2bScanTest {
         assertEquals("仅支持早上8点到晚上18点进行配送", alert(tijiao, "确定时间"));
         assertEquals(View.VISIBLE, tijiao.findViewById(R.id.scantijiao_relativelayout_rq).getVisibility());
         assertEquals("", text(tijiao, R.id.scantijiao_editText_sdsj));
+
+        ((TextView) tijiao.findViewById(R.id.scantijiao_editText_sdsj)).setText("2030-3-5 09:00:00");
+        backend.stop();
+        AppHarness.click(tijiao, "提交订单");
+        AppHarness.waitFor(() -> "网络请求失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** Scans the b2b code on the home tab and opens the order form it asks for. */

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import backendstub.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(UserInfo.is_login);
         assertFalse(UserInfo.token.trim().isEmpty());
+        assertTrue(new File(login.getFilesDir(), "dvd/p.txt").exists()); // private, not on shared storage
 
         UserInfo.ExitLogin();
         assertEquals(BackendStub.USER_PHONE, AppHarness.texts(loginScreen().findViewById(R.id.login_editText_user)).get(0));
