@@ -354,7 +354,6 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
-                showMessageToastInUiThread(context, "网络请求失败");
                 return null;
             }
 
@@ -377,7 +376,6 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
-            showMessageToastInUiThread(context, "网络请求失败");
             result_json = null;
         }
 
