@@ -84,7 +84,9 @@ protected void onDraw(Canvas canvas) {
 
         canitem_textview_buycount.setText(tmps);
 
-        Picasso.with(cur_context).load(this.canpic).into(canitem_imageview_pic);
+        if(canpic!=null && canpic.trim().length()>0) {
+            Picasso.with(cur_context).load(this.canpic).into(canitem_imageview_pic);
+        }
         add_all_event();
 
     }

@@ -79,8 +79,10 @@ public class CanItemOffView extends LinearLayout
         else
             tmps += "人购买";
         canitem_textview_buycount.setText(tmps);
-        // The picture is loaded without the blank-URL check used in CanItem.ShowInfo(String).
-        Picasso.with(cur_context).load(this.canpic).into(canitem_imageview_pic);
+        // As in CanItem, the picture is loaded only when the URL is not blank.
+        if(canpic!=null && canpic.trim().length()>0) {
+            Picasso.with(cur_context).load(this.canpic).into(canitem_imageview_pic);
+        }
         add_all_event();
 
     }

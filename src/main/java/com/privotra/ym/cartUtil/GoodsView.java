@@ -64,8 +64,9 @@ public class GoodsView extends RelativeLayout {
 
 	public void ShowInfo() {
 		find_viewid();
-		Picasso.with(cur_context).load(goodsInfo.imgUrl)
-				.into(imageview_goodpic);
+		if (goodsInfo.imgUrl.trim().length() > 0)
+			Picasso.with(cur_context).load(goodsInfo.imgUrl)
+					.into(imageview_goodpic);
 		/**
 		 * 选中状态
 		 */

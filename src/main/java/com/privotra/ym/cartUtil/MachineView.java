@@ -100,7 +100,8 @@ public class MachineView extends RelativeLayout {
         }
         //地铁附近图片
         ImageView imgView = ((ImageView)findViewById(R.id.imageView11));
-        Picasso.with(cur_context).load(machineInfo.metroImg).into(imgView);
+        if (machineInfo.metroImg.trim().length() > 0)
+            Picasso.with(cur_context).load(machineInfo.metroImg).into(imgView);
 
         
         listGoodsView = new ArrayList<GoodsView>();
@@ -109,8 +110,8 @@ public class MachineView extends RelativeLayout {
         //遍历商品列表，动态生成
         for (int j = 0; j < machineInfo.listGoodsInfo.size(); j++)
         {
-            // A row that throws is skipped and never added to listGoodsView, and select-all only
-            // walks that list.
+            // A row whose setup throws stays in listGoodsView, which select-all walks, as it
+            // stays in the container.
             try {                 
 
             	GoodsView aGoodsView = new GoodsView(cur_context);
@@ -133,6 +134,7 @@ public class MachineView extends RelativeLayout {
                 aGoodsView.cur_MachineView = this;
                 
                 aGoodsView.setTag("GoodItem");
+                listGoodsView.add(aGoodsView);
                 goodsViewContainer.addView(aGoodsView);   
                 
                 // A split line follows only the last row.
@@ -141,7 +143,6 @@ public class MachineView extends RelativeLayout {
                 }
                 
                 aGoodsView.ShowInfo();
-                listGoodsView.add(aGoodsView);
             }
             catch (Exception ex)
             {

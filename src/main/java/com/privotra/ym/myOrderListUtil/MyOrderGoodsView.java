@@ -56,9 +56,12 @@ public class MyOrderGoodsView extends RelativeLayout {
         // getString throws when a key is missing. The catch then stops here, and the views after
         // that point keep what they had before.
         try {
-            Picasso.with(cur_context)
-                    .load(jsonObject_goodsone.getString("imgUrl"))
-                    .into(myordergoods_imageview_goodpic);
+            // An empty image URL leaves the picture as it is.
+            String imgUrl = jsonObject_goodsone.getString("imgUrl");
+            if (imgUrl.trim().length() > 0)
+                Picasso.with(cur_context)
+                        .load(imgUrl)
+                        .into(myordergoods_imageview_goodpic);
             myordergoods_textView_goodsname.setText("" + jsonObject_goodsone.getString("goodsName"));
 
 

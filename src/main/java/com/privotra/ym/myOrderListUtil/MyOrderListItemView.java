@@ -88,12 +88,15 @@ public class MyOrderListItemView extends RelativeLayout {
         }
 
         // A missing key ends this block at that key, and the later fields keep their old text. The
-        // click handlers are still added, because add_all_event runs after the catch.
+        // click handlers are still added, because add_all_event runs after the catch. An empty
+        // image URL leaves its image as it is.
         try {
 
-            Picasso.with(cur_context)
-                    .load(jsonObject_results_one.getString("imgUrl"))
-                    .into(myorderlistone_imageView_imgurl);
+            String imgUrl = jsonObject_results_one.getString("imgUrl");
+            if (imgUrl.trim().length() > 0)
+                Picasso.with(cur_context)
+                        .load(imgUrl)
+                        .into(myorderlistone_imageView_imgurl);
 
             myorderlistone_textView_orderid.setText("订单号：" + jsonObject_results_one.getString("id"));
             myorderlistone_textView_goodname.setText(jsonObject_results_one.getString("goodsName"));
@@ -101,9 +104,11 @@ public class MyOrderListItemView extends RelativeLayout {
 
             myorderlistone_textView_amount.setText(jsonObject_results_one.getString("orderAmount"));
 
-            Picasso.with(cur_context)
-                    .load(jsonObject_results_one.getString("metroImg"))
-                    .into((ImageView) findViewById(R.id.imageView49));
+            String metroImg = jsonObject_results_one.getString("metroImg");
+            if (metroImg.trim().length() > 0)
+                Picasso.with(cur_context)
+                        .load(metroImg)
+                        .into((ImageView) findViewById(R.id.imageView49));
 
         } catch (Exception ex) {
         }

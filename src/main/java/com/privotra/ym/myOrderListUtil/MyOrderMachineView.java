@@ -64,9 +64,11 @@ public class MyOrderMachineView extends RelativeLayout {
 
             String metroImg = jsonObject_machineone.getString("metroImg");
 
-            Picasso.with(cur_context)
-                    .load(metroImg)
-                    .into((ImageView) findViewById(R.id.imageView48));
+            // An empty "metroImg" (no image) leaves the image as it is.
+            if (metroImg.trim().length() > 0)
+                Picasso.with(cur_context)
+                        .load(metroImg)
+                        .into((ImageView) findViewById(R.id.imageView48));
 
             // Old rows are removed first, so calling ShowInfo again does not add the goods twice.
             myordermachine_LinearLayout_client.removeAllViews();

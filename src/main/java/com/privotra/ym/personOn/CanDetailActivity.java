@@ -159,8 +159,10 @@ public class CanDetailActivity extends BaseActivity {
 	private void show_info(){
 		// 显示商品图片、名称、价格、月销量和小计
 		 
-		Picasso.with(this).load(canpic)
-		.into(candetail_imageView_pic);
+		if(canpic!=null && canpic.trim().length()>0) {
+			Picasso.with(this).load(canpic)
+			.into(candetail_imageView_pic);
+		}
 		
 		 candetail_textView_title.setText(cantitle);
 		 canDetail_textView_price.setText(priceShow(canprice));
@@ -241,8 +243,9 @@ public class CanDetailActivity extends BaseActivity {
 	@UiThread
 	protected void addToCartCallback(JSONObject jsonObject) {
 		try{
-		    // The toast is shown whatever the server returned.
-		    MessageUtils.showToast(this, "商品已加入购物车");
+		    // A failed request has already told the user, and returns null.
+		    if(jsonObject != null)
+		        MessageUtils.showToast(this, "商品已加入购物车");
 		}catch(Exception err){}	
     }
 	/**

@@ -116,6 +116,7 @@ public class CartActivity extends BaseActivity {
      * from the model, not from the views.
      */
     public void btn_select_all_click(View v) {
+        if (mMachineInfoList == null) return;
         RadioButton aRadioButton = (RadioButton) findViewById(R.id.cart_radioButton_selectAll);
         for (int i = 0; i < mMachineInfoList.size(); i++) {
             MachineInfo aMachineInfo = mMachineInfoList.get(i);
@@ -135,6 +136,7 @@ public class CartActivity extends BaseActivity {
     }
 
     public void btn_cart_imageView_select_all_click(View v) {
+        if (mMachineInfoList == null) return;
         // Flips the stored state, so a tag of "0" makes every machine and item selected.
         Boolean b_sel = cart_imageView_select_all.getTag().toString().equals("1");
         if (b_sel == false) {
@@ -169,9 +171,8 @@ public class CartActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reloads only when the result is OK and the "result" extra equals "true". An OK result
-        // with no extras reaches getExtras() as null.
-        if(resultCode == RESULT_OK && data.getExtras().getString("result").equals("true")) {
+        // Reloads only when the result is OK and the "result" extra equals "true".
+        if(resultCode == RESULT_OK && data != null && "true".equals(data.getStringExtra("result"))) {
             CartHelper.cur_CartActivity = this;
             queryCartInfoAsync();
         }
@@ -189,10 +190,10 @@ public class CartActivity extends BaseActivity {
 
     @UiThread
     protected void set_listGoodMachineInfo_from_json(JSONObject jsonObject) {
-        // The list is replaced before parsing. If a required field is missing, the exception is
-        // swallowed after the list has already changed, and the views and totals stay as they
-        // were.
-        mMachineInfoList = new ArrayList();
+        // The new list replaces the shown one only once every required field is read. A reply
+        // without one leaves the list, views and totals as they were, and is reported as a
+        // failed request (a null reply has been reported already).
+        List<MachineInfo> listMachineInfo = new ArrayList();
 
         try {
             JSONObject data = jsonObject.getJSONObject("data");
@@ -218,12 +219,15 @@ public class CartActivity extends BaseActivity {
 
                 // Every machine gets the cart-level orderId from data, not one of its own.
                 MachineInfo aMachineInfo = new MachineInfo(orderId, address, machineId, code, machineName, goods,metroImg);
-                mMachineInfoList.add(aMachineInfo);
+                listMachineInfo.add(aMachineInfo);
             }
 
+            mMachineInfoList = listMachineInfo;
             show_cart_info_for_edit(mMachineInfoList);
             calcPrice();
         } catch (Exception e) {
+            if (jsonObject != null)
+                MessageUtils.showToast(this, "网络请求失败");
         }
     }
 

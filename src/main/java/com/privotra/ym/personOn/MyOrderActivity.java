@@ -36,6 +36,11 @@ public class MyOrderActivity extends BaseActivity {
      * to "1" on every tab switch.
      */
     String cur_pageno = "1";
+    /**
+     * True from a bottom-reached page request until a response comes back, so further move
+     * events at the bottom request no more pages meanwhile.
+     */
+    boolean loading_page = false;
     LinearLayout myorder_LinearLayout_client;//所有订单显示的内容区域
     ScrollView myorder_scrollView;
 
@@ -65,12 +70,13 @@ public class MyOrderActivity extends BaseActivity {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     // The bottom is reached when scrollY plus the viewport height equals the
-                    // child's measured height. Every ACTION_MOVE event at that point increments
-                    // the page and sends another request.
+                    // child's measured height. An ACTION_MOVE event at that point increments the
+                    // page and sends another request, unless one is still on its way.
                     int sv_height = view.getScrollY() + view.getHeight();	//滚动距离 + 可视区域的高度
                     int json_content_height = myorder_scrollView.getChildAt(0).getMeasuredHeight();
                     //判断是否滑动到底部，是的话则请求更新内容
-                    if (sv_height == json_content_height) {
+                    if (sv_height == json_content_height && !loading_page) {
+                        loading_page = true;
                         try {
                             cur_pageno = InputUtil.get_jia_int(cur_pageno, "1");
                         } catch (Exception e) {
@@ -105,6 +111,9 @@ public class MyOrderActivity extends BaseActivity {
 
     @UiThread
     protected void getOrderListCallback(String status, JSONObject jsonObject) {
+        loading_page = false;
+        // A late response for a tab no longer shown is dropped.
+        if (!status.equals(cur_orderType)) return;
         try {
             String code = jsonObject.getString("code");
             String message = jsonObject.getString("message");

@@ -170,7 +170,7 @@ public class OrderPayActivity extends BaseActivity {
 
 				orderpay_LinearLayout_inputmm.setVisibility(View.GONE);
 
-				JSONObject jsonObject_tmp = jsonObject.getJSONObject("data");
+				JSONObject jsonObject_tmp = jsonObject.optJSONObject("data");
 
 				if (code.equals("0")) {
 					Intent intent = new Intent(this, OrderPayResultActivity_.class);

@@ -124,7 +124,9 @@ public class SellerItemView extends RelativeLayout
 	
 	private void btn_detail_click(View view) {
 		Intent i = new Intent(cur_context, SellerDetailActivity_.class);
-		
+		// The shared seller is written first, so the detail screen sees this seller even when a
+		// key read below is missing.
+		SellerHelper.jsonObject_seller = jsonObject_seller;
 		
 		try {
 			
@@ -140,9 +142,6 @@ public class SellerItemView extends RelativeLayout
 			i.putExtra("bussname",bussname);
 			i.putExtra("actnr",actnr);
 			i.putExtra("jieshao",jieshao);
-			// The shared seller is written last. If "welcomeMsg" or "desc" is missing, the catch
-			// skips this line, so the detail screen sees the previously tapped seller, or null.
-			SellerHelper.jsonObject_seller = jsonObject_seller;
 		} catch (Exception e) {
 			Log.e(TAG, "btn_detail_click", e);
 		}

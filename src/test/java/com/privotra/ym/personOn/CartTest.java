@@ -16,8 +16,10 @@ import com.privotra.ym.AppHarness;
 import com.privotra.ym.HomeActivity;
 import com.privotra.ym.R;
 import com.privotra.ym.cartUtil.GoodsView;
+import com.privotra.ym.cartUtil.MachineInfo;
 import com.privotra.ym.cartUtil.MachineView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,5 +154,30 @@ public class CartTest {
         assertEquals(OrderPayActivity_.class.getName(), pay.getComponent().getClassName());
         assertEquals("3.00", pay.getStringExtra("amount"));
         assertEquals(0, backend.cartSize(BackendStub.USER_PHONE));
+    }
+
+    @Test
+    public void selectAllBeforeTheCartArrivesAFailedReloadAndPicturelessRows() throws Exception {
+        backend = AppHarness.startBackend();
+        CartActivity cart = AppHarness.start(CartActivity_.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity_.class));
+        assertTrue(cart.findViewById(R.id.cart_imageView_select_all).performClick()); // logged out: no cart fetched
+        AppHarness.login();
+        add("1", "11", 2);
+        cart.onResume();
+        AppHarness.waitFor(() -> machines(cart).getChildCount() == 2);
+
+        backend.stop();
+        cart.onResume();
+        AppHarness.waitFor(() -> "网络请求失败".equals(AppHarness.toast()));
+        Thread.sleep(200); // the failed reload reaches the screen
+        AppHarness.idle(10);
+        assertTrue(cart.findViewById(R.id.cart_imageView_select_all).performClick());
+        assertEquals("6.00", total(cart));
+
+        MachineView bare = new MachineView(cart);
+        bare.bind(new MachineInfo("1", "某地", "9", "C9", "机", new JSONArray(
+            "[{id:'1',mateDetailId:'9011',goodsName:'水',imgUrl:'',code:'G',count:'1',salePrice:'2.00'}]"), ""));
+        bare.ShowInfo();
+        assertEquals("[水, 1, 2.00]", AppHarness.texts(bare.listGoodsView.get(0)).toString());
     }
 }

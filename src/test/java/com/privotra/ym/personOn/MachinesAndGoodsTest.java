@@ -18,6 +18,8 @@ import com.elmenix.buss.UserInfo;
 import com.privotra.ym.AppHarness;
 import com.privotra.ym.Main1Activity;
 import com.privotra.ym.R;
+import com.privotra.ym.canUtil.CanItem;
+import com.privotra.ym.canUtil.CanItemOffView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,16 @@ public class MachinesAndGoodsTest {
         assertEquals("12", detail.getStringExtra("canid"));
         assertEquals("1", detail.getStringExtra("machineId"));
         assertEquals("2.00", detail.getStringExtra("canprice"));
+
+        CanItem bare = new CanItem(list); // a product without a picture address
+        bare.cantitle = "无图商品";
+        bare.ShowInfo();
+        assertTrue(bare.findViewById(R.id.canitem_imageview_pic).performClick());
+        assertEquals("无图商品", ((CanDetailActivity) AppHarness.next(list)).candetail_textView_title.getText().toString());
+        CanItemOffView off = new CanItemOffView(list);
+        off.cantitle = "无图商品";
+        off.ShowInfo();
+        assertEquals("无图商品", AppHarness.texts(off).get(0));
     }
 
     private static void logInFromPrompt(CanDetailActivity detail) {

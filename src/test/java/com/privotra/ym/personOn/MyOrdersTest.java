@@ -19,6 +19,9 @@ import com.privotra.ym.AppHarness;
 import com.privotra.ym.HomeActivity;
 import com.privotra.ym.PlaceSearchActivity_;
 import com.privotra.ym.R;
+import com.privotra.ym.myOrderListUtil.MyOrderListItemView;
+import com.privotra.ym.myOrderListUtil.MyOrderListItemView_;
+import com.privotra.ym.myOrderListUtil.MyOrderMachineView;
 import com.privotra.ym.user.UserCenterActivity;
 
 import org.json.JSONObject;
@@ -86,7 +89,9 @@ public class MyOrdersTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 12, 0)); // page 2 still on its way
         AppHarness.waitFor(() -> rows(orders).getChildCount() == 12);
+        assertEquals("2", orders.cur_pageno);
         assertTrue(rows(orders).getChildAt(11).performClick());
         assertTrue(AppHarness.waitNext(orders) instanceof MyOrderDetailActivity);
         orders.onResume();
@@ -122,5 +127,15 @@ public class MyOrdersTest {
         assertEquals(PlaceSearchActivity_.class.getName(), map.getComponent().getClassName());
         assertEquals("上海市徐汇区虹桥路1号", map.getStringExtra("address"));
         assertEquals(31.1950, map.getDoubleExtra("latitude", 0), 1e-9);
+
+        MyOrderListItemView item = MyOrderListItemView_.build(orders); // an order and a machine without pictures
+        item.jsonObject_results_one = new JSONObject("{id:'7',imgUrl:'',goodsName:'水',address:'某地',orderAmount:'2.00',metroImg:''}");
+        item.ShowInfo("1");
+        assertEquals(Arrays.asList("订单号：7", "未取货", "水", "某地", "金额：￥", "2.00"), AppHarness.texts(item));
+        MyOrderMachineView machine = new MyOrderMachineView(paidDetail);
+        machine.status = "1";
+        machine.jsonObject_machineone = new JSONObject("{address:'某地',code:'C9',metroImg:'',goods:[{imgUrl:'',goodsName:'水',code:'123'}]}");
+        machine.ShowInfo();
+        assertTrue(AppHarness.texts(machine).containsAll(Arrays.asList("水", "提货码：123")));
     }
 }

@@ -100,6 +100,9 @@ public class PaymentTest {
         AppHarness.waitFor(() -> "支付密码错误".equals(AppHarness.toast()));
         assertEquals("3", backend.orderStatus(orderId));
         assertEquals(100.00, backend.balance(BackendStub.USER_PHONE), 0.001);
+        backend.stop();
+        password(pay, BackendStub.USER_TRADE_PASSWORD);
+        AppHarness.waitFor(() -> "网络请求失败".equals(AppHarness.toast()));
     }
 
     @Test
