@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.elmenix.util.MD5;
 import com.elmenix.util.MessageUtils;
+import com.privotra.ym.R;
 import com.privotra.ym.user.LoginActivity_;
 import com.privotra.ym.user.LoginHelper;
 
@@ -78,7 +79,7 @@ public class ServerOper {
 
         } catch (Exception e) {
             Log.e("reg_user", e.toString());
-            showMessageToastInUiThread(context, "网络请求失败");
+            showMessageToastInUiThread(context, context.getString(R.string.network_error));
             retCode = "";
         }
 
@@ -125,7 +126,7 @@ public class ServerOper {
 
         } catch (Exception e) {
             Log.e("user:", e.toString());
-            showMessageToastInUiThread(context, "网络请求失败");
+            showMessageToastInUiThread(context, context.getString(R.string.network_error));
         }
 
         return bResult;
@@ -178,7 +179,7 @@ public class ServerOper {
 
         } catch (Exception e) {
             Log.e("get_paywx_info:", e.toString());
-            showMessageToastInUiThread(context, "网络请求失败");
+            showMessageToastInUiThread(context, context.getString(R.string.network_error));
         }
 
         return result_data;
@@ -243,7 +244,7 @@ public class ServerOper {
 
             } catch (Exception e) {
                 Log.e("login:", e.toString());
-                showMessageToastInUiThread(context, "网络请求失败");
+                showMessageToastInUiThread(context, context.getString(R.string.network_error));
                 bRet = false;
             }
         }
@@ -281,7 +282,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
-                showMessageToastInUiThread(context, "网络请求失败");
+                showMessageToastInUiThread(context, context.getString(R.string.network_error));
                 return null;
             }
 
@@ -304,7 +305,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
-            showMessageToastInUiThread(context, "网络请求失败");
+            showMessageToastInUiThread(context, context.getString(R.string.network_error));
             result_json = null;
         } finally {
             httpClient.getConnectionManager().shutdown();
@@ -418,7 +419,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
-                showMessageToastInUiThread(context, "网络请求失败");
+                showMessageToastInUiThread(context, context.getString(R.string.network_error));
                 return null;
             }
 
@@ -441,7 +442,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
-            showMessageToastInUiThread(context, "网络请求失败");
+            showMessageToastInUiThread(context, context.getString(R.string.network_error));
             result_json = null;
         }
 
@@ -485,7 +486,7 @@ public class ServerOper {
                 result_json = new JSONObject(retSrc);
             } catch (JSONException e1) {
                 Log.e(TAG, "响应内容格式错误: " + retSrc, e1);
-                showMessageToastInUiThread(context, "网络请求失败");
+                showMessageToastInUiThread(context, context.getString(R.string.network_error));
                 return null;
             }
 
@@ -508,7 +509,7 @@ public class ServerOper {
             }
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
-            showMessageToastInUiThread(context, "网络请求失败");
+            showMessageToastInUiThread(context, context.getString(R.string.network_error));
             result_json = null;
         }
 

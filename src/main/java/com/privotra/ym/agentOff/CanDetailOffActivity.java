@@ -134,7 +134,9 @@ public class CanDetailOffActivity extends BaseActivity {
 
     private void show_info() 
     {
-        Picasso.with(this).load(canpic).into(candetailoff_imageView_pic);
+        if(canpic!=null && canpic.trim().length()>0) {
+            Picasso.with(this).load(canpic).into(candetailoff_imageView_pic);
+        }
         candetailoff_textView_title.setText(cantitle);
         canDetailoff_textView_price.setText(canprice);
         String s_count = candetailoff_textView_count.getText().toString();

@@ -212,7 +212,7 @@ public class ScanTijiaoActivity extends BaseActivity
 
     /**
      * A server code of "0" means success. Any other code, or none (a failed request), shows the
-     * server's message to the user, or 网络请求失败 when there is none.
+     * server's message to the user, or 请检查网络是否畅通 when there is none.
      */
     @UiThread void onSubmitResponse(JSONObject response )
     {
@@ -228,7 +228,7 @@ public class ScanTijiaoActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
-            message = "网络请求失败";
+            message = getString(R.string.network_error);
         }
 
         if (!"0".equals(code))

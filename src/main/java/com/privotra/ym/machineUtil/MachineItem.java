@@ -63,9 +63,10 @@ public class MachineItem extends RelativeLayout {
         machineitem_textview_address_01.setText(machineAdderss01);
         machineitem_textview_address_02.setText(machineAdderss02);
 
-        Picasso.with(cur_context)
-                .load(metroImg)
-                .into(machineitem_imageview_pic);
+        if (metroImg != null && metroImg.trim().length() > 0)
+            Picasso.with(cur_context)
+                    .load(metroImg)
+                    .into(machineitem_imageview_pic);
 
         add_all_event();
     }

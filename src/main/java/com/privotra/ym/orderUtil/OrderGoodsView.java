@@ -42,8 +42,10 @@ public class OrderGoodsView extends RelativeLayout
 		find_viewid();
 		
 		try {	
-			Picasso.with(cur_context).load(jsonObject_goods.getString("imgUrl")).into(ordergoods_imageview_goodpic);	
-			Picasso.with(cur_context).load(jsonObject_goods.getString("imgUrl")).into(ordergoods_imageview_goodpic2);
+			if (jsonObject_goods.getString("imgUrl").trim().length() > 0) {
+				Picasso.with(cur_context).load(jsonObject_goods.getString("imgUrl")).into(ordergoods_imageview_goodpic);	
+				Picasso.with(cur_context).load(jsonObject_goods.getString("imgUrl")).into(ordergoods_imageview_goodpic2);
+			}
 
 			String code = jsonObject_goods.getString("code");
 			// 有提货码时显示提货码

@@ -60,7 +60,8 @@ public class OrderMachineView extends RelativeLayout
 			ordermachine_textview_machineaddress.setText(machinename); 
 			// 显示地铁图片
 			String metroImg = jsonObject_machine.getString("metroImg");
-			Picasso.with(cur_context).load(metroImg).into((ImageView) findViewById(R.id.imageView11));
+			if (metroImg.trim().length() > 0)
+				Picasso.with(cur_context).load(metroImg).into((ImageView) findViewById(R.id.imageView11));
 			// 显示商品列表 
 			JSONArray jsonArray_goods = jsonObject_machine.getJSONArray("goods");
 			for (int i = 0; i < jsonArray_goods.length(); i++) {

@@ -227,7 +227,7 @@ public class CartActivity extends BaseActivity {
             calcPrice();
         } catch (Exception e) {
             if (jsonObject != null)
-                MessageUtils.showToast(this, "网络请求失败");
+                MessageUtils.showToast(this, getString(R.string.network_error));
         }
     }
 

@@ -91,7 +91,7 @@ public class FindPayMM01Activity extends BaseActivity {
 				MessageUtils.showAlertDialog(this, message);
 			}
 		} catch (Exception e) {
-			MessageUtils.showToast(this, "网络请求失败");
+			MessageUtils.showToast(this, getString(R.string.network_error));
 		}
 	}
 

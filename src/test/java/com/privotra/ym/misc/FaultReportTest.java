@@ -142,7 +142,7 @@ public class FaultReportTest {
             f.write(jpeg());
         }
         shadowOf(gz).receiveResult(cam.intent, Activity.RESULT_OK, null);
-        AppHarness.waitFor(() -> "网络请求失败".equals(AppHarness.toast()));
+        AppHarness.waitFor(() -> "请检查网络是否畅通".equals(AppHarness.toast()));
         AppHarness.startBackend();
         AppHarness.login();
         send.performClick();

@@ -171,7 +171,7 @@ public class CartTest {
 
         backend.stop();
         cart.onResume();
-        AppHarness.waitFor(() -> "网络请求失败".equals(AppHarness.toast()));
+        AppHarness.waitFor(() -> "请检查网络是否畅通".equals(AppHarness.toast()));
         Thread.sleep(200); // the failed reload reaches the screen
         AppHarness.idle(10);
         assertTrue(cart.findViewById(R.id.cart_imageView_select_all).performClick());

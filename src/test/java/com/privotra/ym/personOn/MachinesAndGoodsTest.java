@@ -20,6 +20,7 @@ import com.privotra.ym.Main1Activity;
 import com.privotra.ym.R;
 import com.privotra.ym.canUtil.CanItem;
 import com.privotra.ym.canUtil.CanItemOffView;
+import com.privotra.ym.machineUtil.MachineItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class MachinesAndGoodsTest {
         AppHarness.waitFor(() -> pic.getDrawable() != null);
         assertTrue(rows.getChildAt(0).performClick());
         assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("machineid"));
+
+        MachineItem bare = new MachineItem(list); // a machine without a metro picture
+        bare.machineAdderss01 = "某机";
+        bare.metroImg = "";
+        bare.ShowInfo();
+        assertEquals("某机", AppHarness.texts(bare).get(0));
     }
 
     @Test
@@ -116,8 +123,11 @@ public class MachinesAndGoodsTest {
         assertEquals("无图商品", ((CanDetailActivity) AppHarness.next(list)).candetail_textView_title.getText().toString());
         CanItemOffView off = new CanItemOffView(list);
         off.cantitle = "无图商品";
+        off.canprice = "2.00";
         off.ShowInfo();
         assertEquals("无图商品", AppHarness.texts(off).get(0));
+        assertTrue(off.findViewById(R.id.canitem_imageview_pic).performClick());
+        assertTrue(AppHarness.texts(AppHarness.next(list)).contains("无图商品"));
     }
 
     private static void logInFromPrompt(CanDetailActivity detail) {

@@ -13,8 +13,10 @@ import com.privotra.ym.HomeActivity_;
 import com.privotra.ym.PlaceSearchActivity;
 import com.privotra.ym.R;
 import com.privotra.ym.WXPayActivity;
+import com.privotra.ym.orderUtil.OrderMachineView;
 import com.privotra.ym.personOff.ScanHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,11 +104,11 @@ public class PaymentTest {
         assertEquals(100.00, backend.balance(BackendStub.USER_PHONE), 0.001);
         backend.stop();
         password(pay, BackendStub.USER_TRADE_PASSWORD);
-        AppHarness.waitFor(() -> "网络请求失败".equals(AppHarness.toast()));
+        AppHarness.waitFor(() -> "请检查网络是否畅通".equals(AppHarness.toast()));
     }
 
     @Test
-    public void resultShowsPickupCodesSendsThemOpensOrderAndMapAndGoesHome() {
+    public void resultShowsPickupCodesSendsThemOpensOrderAndMapAndGoesHome() throws Exception {
         HomeActivity home = AppHarness.launch();
         OrderPayResultActivity result = paidByBalance();
         ViewGroup machines = result.findViewById(R.id.orderpayresult_Linearlayout_client_new);
@@ -131,5 +133,10 @@ public class PaymentTest {
         assertEquals(HomeActivity_.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         assertEquals("01", home.getTabHost().getCurrentTabTag());
         assertTrue(result.isFinishing());
+
+        OrderMachineView bare = new OrderMachineView(result); // a machine and goods without pictures
+        bare.jsonObject_machine = new JSONObject("{address:'某地',latitude:0,longitude:0,metroImg:'',goods:[{imgUrl:'',code:'123'}]}");
+        bare.ShowInfo();
+        assertEquals("[某地, 提货码：123]", AppHarness.texts(bare).toString());
     }
 }

@@ -138,7 +138,7 @@ public class B2bScanTest {
         ((TextView) tijiao.findViewById(R.id.scantijiao_editText_sdsj)).setText("2030-3-5 09:00:00");
         backend.stop();
         AppHarness.click(tijiao, "提交订单");
-        AppHarness.waitFor(() -> "网络请求失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        AppHarness.waitFor(() -> "请检查网络是否畅通".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** Scans the b2b code on the home tab and opens the order form it asks for. */

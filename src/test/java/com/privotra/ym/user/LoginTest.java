@@ -63,7 +63,7 @@ public class LoginTest {
         backend.stop();
         type(login, R.id.login_editText_pwd, BackendStub.USER_PASSWORD);
         click(login, "登录");
-        Ui.waitToast("网络请求失败");
+        Ui.waitToast("请检查网络是否畅通");
 
         login.onBackPressed();
         assertEquals("您要放弃登录吗", Ui.alert());

@@ -160,7 +160,7 @@ public class SettingsTest {
         Activity pay2 = check(FindPayMM02Activity_.class, R.id.findpaymm02_edittext_mm, R.id.findpaymm02_edittext_mm_02, "两次输入的密码不一致");
         backend.stop();
         typePasswords(pay2, R.id.findpaymm02_edittext_mm, R.id.findpaymm02_edittext_mm_02, "abcd1234", "abcd1234");
-        Ui.waitToast("网络请求失败");
+        Ui.waitToast("请检查网络是否畅通");
     }
 
     private static Activity check(Class<? extends Activity> cls, int first, int second, String differ) {
