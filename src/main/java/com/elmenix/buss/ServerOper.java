@@ -43,6 +43,7 @@ public class ServerOper {
         HttpPost request = new HttpPost(url);
 
         JSONObject param = new JSONObject();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             param.put("phone", phone);
             param.put("type", type);
@@ -57,7 +58,6 @@ public class ServerOper {
             }
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -81,6 +81,8 @@ public class ServerOper {
             Log.e("reg_user", e.toString());
             showMessageToastInUiThread(context, context.getString(R.string.network_error));
             retCode = "";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return retCode;
@@ -94,6 +96,7 @@ public class ServerOper {
         HttpPost request = new HttpPost(url);
 
         JSONObject param = new JSONObject();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
 
             param.put("phone", phone);
@@ -106,7 +109,6 @@ public class ServerOper {
             request.setEntity(se);
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -127,6 +129,8 @@ public class ServerOper {
         } catch (Exception e) {
             Log.e("user:", e.toString());
             showMessageToastInUiThread(context, context.getString(R.string.network_error));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return bResult;
@@ -147,6 +151,7 @@ public class ServerOper {
         HttpPost request = new HttpPost(url);
 
         JSONObject param = new JSONObject();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             param.put("orderNo", orderNo);
 
@@ -159,7 +164,6 @@ public class ServerOper {
             request.addHeader("Token", UserInfo.token);
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -180,6 +184,8 @@ public class ServerOper {
         } catch (Exception e) {
             Log.e("get_paywx_info:", e.toString());
             showMessageToastInUiThread(context, context.getString(R.string.network_error));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result_data;
@@ -199,6 +205,7 @@ public class ServerOper {
             HttpPost request = new HttpPost(url);
 
             JSONObject param = new JSONObject();
+            HttpClient httpClient = new DefaultHttpClient();
             try {
 
                 param.put("phone", phone);
@@ -210,7 +217,6 @@ public class ServerOper {
                 request.setEntity(se);
 
                 //发送请求
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpClient.execute(request);
 
                 String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -246,6 +252,8 @@ public class ServerOper {
                 Log.e("login:", e.toString());
                 showMessageToastInUiThread(context, context.getString(R.string.network_error));
                 bRet = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -327,6 +335,7 @@ public class ServerOper {
 
 
         JSONObject param = new JSONObject();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             param.put("fault", strFault);
             param.put("machineAddr", strAddress);
@@ -342,7 +351,6 @@ public class ServerOper {
             request.addHeader("Token", UserInfo.token);
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -378,6 +386,8 @@ public class ServerOper {
         } catch (Exception e) {
             Log.e(TAG, "==result_json:", e);
             result_json = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result_json;
@@ -393,6 +403,7 @@ public class ServerOper {
         HttpPost request = new HttpPost(url1);
 
         JSONObject param = new JSONObject();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             param.put("file", file);
 
@@ -406,7 +417,6 @@ public class ServerOper {
 
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -444,6 +454,8 @@ public class ServerOper {
             Log.e(TAG, "==result_json:", e);
             showMessageToastInUiThread(context, context.getString(R.string.network_error));
             result_json = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result_json;
@@ -461,6 +473,7 @@ public class ServerOper {
         request.setHeader("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
         request.setHeader("Content-Disposition", "form-data;name=file");
         request.addHeader("Token", UserInfo.token);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
 
             MultipartEntity reqEntity = new MultipartEntity(
@@ -473,7 +486,6 @@ public class ServerOper {
             request.setEntity(reqEntity);
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -511,6 +523,8 @@ public class ServerOper {
             Log.e(TAG, "==result_json:", e);
             showMessageToastInUiThread(context, context.getString(R.string.network_error));
             result_json = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result_json;
@@ -524,6 +538,7 @@ public class ServerOper {
         }
 
         HttpPost request = new HttpPost(url1);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             StringEntity se = new StringEntity(s_json_in, "utf-8");
             se.setContentEncoding("UTF-8");
@@ -533,7 +548,6 @@ public class ServerOper {
             request.addHeader("Token", UserInfo.token);
 
             //发送请求
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
 
             String retSrc = EntityUtils.toString(httpResponse.getEntity());
@@ -556,6 +570,8 @@ public class ServerOper {
         } catch (Exception e) {
             Log.e("==result_json:", e.toString());
             result_json = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result_json;
