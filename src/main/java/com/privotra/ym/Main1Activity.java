@@ -78,7 +78,8 @@ public class Main1Activity extends BaseActivity  {
 	}
 	@UiThread
 	protected void getHuoDongCallback(JSONObject jsonObject) {
-        // Any parse failure, including a null response, quietly ends the loop. Items already added
+        // Any parse failure, including a null response (a failed request, which ServerOper has
+        // reported), ends the loop. Items already added
         // stay on screen.
         try {
         	JSONArray ja=(JSONArray)jsonObject.get("data");
@@ -299,7 +300,8 @@ public class Main1Activity extends BaseActivity  {
 	}
 	@UiThread
 	protected void showOrderResult(JSONObject jsonObject) {
-	    // A null response, meaning the request failed, shows nothing.
+	    // A null response, meaning the request failed, shows nothing more here: ServerOper has
+	    // already told the user.
 	    if (jsonObject != null) {
 	        JSONObject jsonOrderInfo;
 	        String orderId;

@@ -54,8 +54,8 @@ public class CanListOffActivity extends BaseActivity {
     @Background
     protected void getGoodsListAsync() {
         try {
-            // Runs off the UI thread. Any network, parse or missing-field error is swallowed, and
-            // the table stays empty.
+            // Runs off the UI thread. A failed request is reported by ServerOper; a parse or
+            // missing-field error is swallowed. Either way the table stays empty.
             JSONObject jsonObject = ServerOper.call_server_func(this, "{}", "/shop/goods/" + machNo);
             String code = jsonObject.getString("code");
             String message = jsonObject.getString("message");
