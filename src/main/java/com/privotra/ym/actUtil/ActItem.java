@@ -46,7 +46,7 @@ public class ActItem extends RelativeLayout
         // The layout is inflated with this view as root, so its children attach here and
         // findViewById on this view can find them.
         LayoutInflater inflater = LayoutInflater.from(cur_context);
-        RelativeLayout layout = ((RelativeLayout)inflater.inflate(R.layout.actitem, this));
+        inflater.inflate(R.layout.actitem, this);
     }
 
     public ActItem(Context context,AttributeSet attrs) 

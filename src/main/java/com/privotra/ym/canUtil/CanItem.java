@@ -45,7 +45,7 @@ public class CanItem extends LinearLayout
         // Only this constructor inflates canitem into this view and stores the context that
         // Picasso and navigation use.
         LayoutInflater inflater = LayoutInflater.from(cur_context);
-        LinearLayout view = (LinearLayout)inflater.inflate(R.layout.canitem , this);
+        inflater.inflate(R.layout.canitem , this);
 
     }
 

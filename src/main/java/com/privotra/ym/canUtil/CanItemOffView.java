@@ -42,7 +42,7 @@ public class CanItemOffView extends LinearLayout
         LayoutInflater inflater = LayoutInflater.from(cur_context);
         // Only this constructor inflates the layout and sets cur_context, which Picasso and
         // btn_detail_click use.
-        LinearLayout view = (LinearLayout)inflater.inflate(R.layout.canitemoff , this);
+        inflater.inflate(R.layout.canitemoff , this);
 
 
 

@@ -57,7 +57,7 @@ public class GoodsView extends RelativeLayout {
 		 // 获取容器的内容，解析出来
 		 cur_context = context;
 		 LayoutInflater inflater = LayoutInflater.from(cur_context);
-		 RelativeLayout v = (RelativeLayout)inflater.inflate(
+		 inflater.inflate(
 		 R.layout.goods_view, this);
 		
 	}

@@ -66,7 +66,7 @@ public class MachineView extends RelativeLayout {
 		          //获取容器的内容，解析出来
 		        cur_context = context;
 		        LayoutInflater inflater = LayoutInflater.from(cur_context);
-		        RelativeLayout v = (RelativeLayout)inflater.inflate (R.layout.machine_view,this); 
+		        inflater.inflate(R.layout.machine_view,this);
 		        
 		        
 		        goodsViewContainer = (LinearLayout)findViewById(R.id.goodmachine_LinearLayout);

@@ -38,8 +38,8 @@ public class MachineItem extends RelativeLayout {
         cur_context = context;
         // The layout is inflated into this view, so its child ids can be found with findViewById
         // on this. The context is kept for Picasso and for starting the next screen.
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this.cur_context);
-        RelativeLayout rl = (RelativeLayout) localLayoutInflater.inflate(R.layout.machineitem, this);
+        LayoutInflater inflater = LayoutInflater.from(this.cur_context);
+        inflater.inflate(R.layout.machineitem, this);
     }
 
     public MachineItem(Context context, AttributeSet attrs) {

@@ -39,8 +39,8 @@ public class MyOrderGoodsView extends RelativeLayout {
     public MyOrderGoodsView(Context context) {
         super(context);
         cur_context = context;
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this.cur_context);
-        RelativeLayout rl = (RelativeLayout) localLayoutInflater.inflate(R.layout.myordergoods, this);
+        LayoutInflater inflater = LayoutInflater.from(this.cur_context);
+        inflater.inflate(R.layout.myordergoods, this);
     }
 
     public MyOrderGoodsView(Context context, AttributeSet attrs) {

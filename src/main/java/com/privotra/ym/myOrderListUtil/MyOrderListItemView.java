@@ -47,10 +47,10 @@ public class MyOrderListItemView extends RelativeLayout {
     public MyOrderListItemView(Context context) {
         super(context);
         this.cur_context = context;
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this.cur_context);
+        LayoutInflater inflater = LayoutInflater.from(this.cur_context);
         // inflate with this view as root returns the root, so RelativeLayout_root is this view and
         // its click listener covers the whole item.
-        RelativeLayout_root = (RelativeLayout) localLayoutInflater.inflate(R.layout.my_order_list_item_view, this);
+        RelativeLayout_root = (RelativeLayout) inflater.inflate(R.layout.my_order_list_item_view, this);
     }
 
     public MyOrderListItemView(Context context, AttributeSet attrs) {

@@ -39,9 +39,9 @@ public class MyOrderMachineView extends RelativeLayout {
     public MyOrderMachineView(Context context) {
         super(context);
         cur_context = context;
-        LayoutInflater localLayoutInflater = LayoutInflater.from(cur_context);
+        LayoutInflater inflater = LayoutInflater.from(cur_context);
 
-        RelativeLayout rl = (RelativeLayout) localLayoutInflater.inflate(R.layout.my_order_machine_view, this);
+        inflater.inflate(R.layout.my_order_machine_view, this);
     }
 
     public MyOrderMachineView(Context context, AttributeSet attrs) {

@@ -31,7 +31,7 @@ public class OrderGoodsView extends RelativeLayout
 		super(context);
 		cur_context = context;
 		LayoutInflater inflater = LayoutInflater.from(cur_context);
-		RelativeLayout  layout = (RelativeLayout) inflater.inflate(R.layout.order_goods_view, this);
+		inflater.inflate(R.layout.order_goods_view, this);
 	} 
 	public OrderGoodsView(Context context, AttributeSet attrs) 
 	{

@@ -40,7 +40,7 @@ public class OrderMachineView extends RelativeLayout
 		super(context);
 		cur_context = context;
 		LayoutInflater inflater = LayoutInflater.from(cur_context);
-		RelativeLayout  layout = (RelativeLayout) inflater.inflate(R.layout.ordermachine, this);
+		inflater.inflate(R.layout.ordermachine, this);
 	} 
 	
 	public OrderMachineView(Context context, AttributeSet attrs) 

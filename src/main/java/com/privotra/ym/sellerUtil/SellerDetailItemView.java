@@ -46,7 +46,7 @@ public class SellerDetailItemView extends RelativeLayout{
 		this.cur_context = context;
 		
         LayoutInflater inflater = LayoutInflater.from(cur_context);
-        RelativeLayout aRelativeLayout = (RelativeLayout)inflater.inflate(R.layout.sellerdetailitem, this);
+        inflater.inflate(R.layout.sellerdetailitem, this);
          
 	}
 	

@@ -40,7 +40,7 @@ public class SellerItemView extends RelativeLayout
         // cur_context is assigned inline here. The attribute constructor leaves it null and
         // inflates nothing.
         LayoutInflater inflater = LayoutInflater.from(cur_context = context);
-        RelativeLayout aRelativeLayout = (RelativeLayout)inflater.inflate(R.layout.selleritem, this);
+        inflater.inflate(R.layout.selleritem, this);
          
 	}
 	
