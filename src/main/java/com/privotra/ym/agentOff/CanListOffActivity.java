@@ -107,23 +107,21 @@ public class CanListOffActivity extends BaseActivity {
                 for (int i_col = 0; i_col < 3; ++i_col) {
                     int i = i_row * 3 + i_col;
                     if (i >= data.length()) break;
-                    // The padded key literals are trimmed, so the keys actually read are the plain
-                    // names.
-                    String id = data.getJSONObject(i).getString("id           ".trim());
-                    String name = data.getJSONObject(i).getString("name         ".trim());
-                    String deleted = data.getJSONObject(i).getString("deleted      ".trim());
-                    String createTime = data.getJSONObject(i).getString("createTime   ".trim());
-                    String updateTime = data.getJSONObject(i).getString("updateTime   ".trim());
-                    String shortName = data.getJSONObject(i).getString("shortName    ".trim());
-                    String type = data.getJSONObject(i).getString("type         ".trim());
-                    String img = data.getJSONObject(i).getString("img          ".trim());
-                    String code = data.getJSONObject(i).getString("code         ".trim());
-                    String machine = data.getJSONObject(i).getString("machine      ".trim());
-                    String salePrice = data.getJSONObject(i).getString("salePrice    ".trim());
-                    String orgPrice = data.getJSONObject(i).getString("orgPrice     ".trim());
-                    String monthSales = data.getJSONObject(i).getString("monthSales   ".trim());
-                    String invQty = data.getJSONObject(i).getString("invQty       ".trim());
-                    String machineId = data.getJSONObject(i).getString("machineId   ".trim());
+                    String id = data.getJSONObject(i).getString("id");
+                    String name = data.getJSONObject(i).getString("name");
+                    String deleted = data.getJSONObject(i).getString("deleted");
+                    String createTime = data.getJSONObject(i).getString("createTime");
+                    String updateTime = data.getJSONObject(i).getString("updateTime");
+                    String shortName = data.getJSONObject(i).getString("shortName");
+                    String type = data.getJSONObject(i).getString("type");
+                    String img = data.getJSONObject(i).getString("img");
+                    String code = data.getJSONObject(i).getString("code");
+                    String machine = data.getJSONObject(i).getString("machine");
+                    String salePrice = data.getJSONObject(i).getString("salePrice");
+                    String orgPrice = data.getJSONObject(i).getString("orgPrice");
+                    String monthSales = data.getJSONObject(i).getString("monthSales");
+                    String invQty = data.getJSONObject(i).getString("invQty");
+                    String machineId = data.getJSONObject(i).getString("machineId");
                     // Written once per item, so it ends up holding the last item's machineId.
                     agentHelper.machineId = machineId;
                     LinearLayout LinearLayout_one = get_LinearLayout_one_item(id, name, deleted, createTime, updateTime, shortName, type, img, code, machine, salePrice, orgPrice, monthSales, invQty, machineId);

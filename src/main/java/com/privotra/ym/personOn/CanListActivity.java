@@ -75,21 +75,21 @@ public class CanListActivity extends BaseActivity {
                     }else{
 	                    // getString throws on any missing key. That ends the whole loop, but rows
 	                    // already added stay.
-	                    id=data.getJSONObject(i).getString("id           ".trim());
-	                    name=data.getJSONObject(i).getString("name         ".trim());
-	                    String deleted=data.getJSONObject(i).getString("deleted      ".trim());
-	                    createTime=data.getJSONObject(i).getString("createTime   ".trim());
-	                    updateTime=data.getJSONObject(i).getString("updateTime   ".trim());
-	                    shortName=data.getJSONObject(i).getString("shortName    ".trim());
-	                    type=data.getJSONObject(i).getString("type         ".trim());
-	                    img=data.getJSONObject(i).getString("img          ".trim());
-	                    code=data.getJSONObject(i).getString("code         ".trim());
-	                    machine=data.getJSONObject(i).getString("machine      ".trim());
-	                    salePrice=data.getJSONObject(i).getString("salePrice    ".trim());
-	                    orgPrice=data.getJSONObject(i).getString("orgPrice     ".trim());
-	                    monthSales=data.getJSONObject(i).getString("monthSales   ".trim());
-	                    invQty=data.getJSONObject(i).getString("invQty       ".trim());
-	                    machineId=data.getJSONObject(i).getString("machineId   ".trim());
+	                    id=data.getJSONObject(i).getString("id");
+	                    name=data.getJSONObject(i).getString("name");
+	                    String deleted=data.getJSONObject(i).getString("deleted");
+	                    createTime=data.getJSONObject(i).getString("createTime");
+	                    updateTime=data.getJSONObject(i).getString("updateTime");
+	                    shortName=data.getJSONObject(i).getString("shortName");
+	                    type=data.getJSONObject(i).getString("type");
+	                    img=data.getJSONObject(i).getString("img");
+	                    code=data.getJSONObject(i).getString("code");
+	                    machine=data.getJSONObject(i).getString("machine");
+	                    salePrice=data.getJSONObject(i).getString("salePrice");
+	                    orgPrice=data.getJSONObject(i).getString("orgPrice");
+	                    monthSales=data.getJSONObject(i).getString("monthSales");
+	                    invQty=data.getJSONObject(i).getString("invQty");
+	                    machineId=data.getJSONObject(i).getString("machineId");
 	                    LinearLayout LinearLayout_one =get_LinearLayout_one_item(
 	                    		id,name,deleted,createTime,updateTime,shortName,type,img,code,machine,salePrice,orgPrice,monthSales,invQty,machineId);
 	                    tableRow.addView(LinearLayout_one);
