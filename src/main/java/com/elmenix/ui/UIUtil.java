@@ -31,7 +31,7 @@ public class UIUtil {
 		m_LinearLayout.setBackgroundColor(0xFF000000 | UIDef.color_darkGray_font);
 		LinearLayout.LayoutParams _LayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PxUtil.getPx(context, 1));
-		_LayoutParams.setMargins((int) (10), (int) 0, 0, 0);
+		_LayoutParams.setMargins(10, 0, 0, 0);
 		m_LinearLayout.setLayoutParams(_LayoutParams);
 		return m_LinearLayout;
 	}	
@@ -45,7 +45,7 @@ public class UIUtil {
 		m_LinearLayout.setBackgroundColor(0xFF999999);
 		LinearLayout.LayoutParams _LayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PxUtil.getPx(context, 1));
-		_LayoutParams.setMargins((int) PxUtil.getPx(context, 0), (int) 0, 0, 0);
+		_LayoutParams.setMargins(PxUtil.getPx(context, 0), 0, 0, 0);
 		m_LinearLayout.setLayoutParams(_LayoutParams);
 		return m_LinearLayout;
 	}		

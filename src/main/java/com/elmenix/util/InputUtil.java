@@ -29,7 +29,7 @@ public class InputUtil
 	        
 	        s=String.valueOf(sum);
 	        
-	        s=String.valueOf(get_dot_2(s));
+	        s=get_dot_2(s);
 	    }catch(Exception ex){}
         return s;
     }
@@ -67,7 +67,7 @@ public class InputUtil
 	        
 	        s=String.valueOf(sum);
 	        
-	        s=String.valueOf(get_dot_2(s));
+	        s=get_dot_2(s);
 	    }catch(Exception ex){}
         return s;
     }
@@ -88,7 +88,6 @@ public class InputUtil
 	        
 	        s=String.valueOf(sum);
 	        
-	        s=String.valueOf(s);
 	    }catch(Exception ex){}
         return s;
     }

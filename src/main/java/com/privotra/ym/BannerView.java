@@ -37,8 +37,7 @@ public class BannerView extends FrameLayout implements ItemView<Banner> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

@@ -62,7 +62,7 @@ public class MyOrderGoodsView extends RelativeLayout {
                 Picasso.with(cur_context)
                         .load(imgUrl)
                         .into(myordergoods_imageview_goodpic);
-            myordergoods_textView_goodsname.setText("" + jsonObject_goodsone.getString("goodsName"));
+            myordergoods_textView_goodsname.setText(jsonObject_goodsone.getString("goodsName"));
 
 
             // 状态

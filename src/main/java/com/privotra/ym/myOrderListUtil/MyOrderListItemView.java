@@ -100,7 +100,7 @@ public class MyOrderListItemView extends RelativeLayout {
 
             myorderlistone_textView_orderid.setText("订单号：" + jsonObject_results_one.getString("id"));
             myorderlistone_textView_goodname.setText(jsonObject_results_one.getString("goodsName"));
-            myorderlistone_textView_address.setText("" + jsonObject_results_one.getString("address"));
+            myorderlistone_textView_address.setText(jsonObject_results_one.getString("address"));
 
             myorderlistone_textView_amount.setText(jsonObject_results_one.getString("orderAmount"));
 

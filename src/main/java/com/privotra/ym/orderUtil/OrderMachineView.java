@@ -81,7 +81,7 @@ public class OrderMachineView extends RelativeLayout
 	
 	private void add_all_event()
 	{
-		ordermachine_imageView_map.setOnClickListener(new android.view.View.OnClickListener() {
+		ordermachine_imageView_map.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try{

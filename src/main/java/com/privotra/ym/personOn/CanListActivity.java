@@ -143,11 +143,11 @@ public class CanListActivity extends BaseActivity {
 		i=aTableRow.getChildCount();
 		if(i==1){
 			 tmp_CanItem= new CanItem(this);
-			 tmp_CanItem.ShowInfo("null");;
+			 tmp_CanItem.ShowInfo("null");
 			aTableRow.addView(tmp_CanItem);
 			
 			 tmp_CanItem= new CanItem(this);
-			 tmp_CanItem.ShowInfo("null");;
+			 tmp_CanItem.ShowInfo("null");
 			aTableRow.addView(tmp_CanItem);
 			
 			aTableRow.addView(new LinearLayout(this));
@@ -157,7 +157,7 @@ public class CanListActivity extends BaseActivity {
 		
 		if(i==2){
 			 tmp_CanItem= new CanItem(this);
-			 tmp_CanItem.ShowInfo("null");;
+			 tmp_CanItem.ShowInfo("null");
 			aTableRow.addView(tmp_CanItem);
 			aTableRow.addView(new LinearLayout(this));
 		}

@@ -3,7 +3,6 @@ package com.privotra.ym.personOn;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -156,31 +155,31 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     public void btn_click_3(View v) {
-        ((ImageView)findViewById(R.id.myorder_imageView_01)).setBackgroundResource(R.drawable.btn2001b);
-        ((ImageView)findViewById(R.id.myorder_imageView_02)).setBackgroundResource(R.drawable.btn2002b);
-        ((ImageView)findViewById(R.id.myorder_imageView_03)).setBackgroundResource(R.drawable.btn2003b);
+        findViewById(R.id.myorder_imageView_01).setBackgroundResource(R.drawable.btn2001b);
+        findViewById(R.id.myorder_imageView_02).setBackgroundResource(R.drawable.btn2002b);
+        findViewById(R.id.myorder_imageView_03).setBackgroundResource(R.drawable.btn2003b);
 
-        ((ImageView)findViewById(R.id.myorder_imageView_01)).setBackgroundResource(R.drawable.btn2001a);
+        findViewById(R.id.myorder_imageView_01).setBackgroundResource(R.drawable.btn2001a);
         cur_pageno = "1";
         cur_orderType = "3";
         getOrderListAsync(cur_orderType);
     }
     public void btn_click_1(View v) {
-        ((ImageView)findViewById(R.id.myorder_imageView_01)).setBackgroundResource(R.drawable.btn2001b);
-        ((ImageView)findViewById(R.id.myorder_imageView_02)).setBackgroundResource(R.drawable.btn2002b);
-        ((ImageView)findViewById(R.id.myorder_imageView_03)).setBackgroundResource(R.drawable.btn2003b);
+        findViewById(R.id.myorder_imageView_01).setBackgroundResource(R.drawable.btn2001b);
+        findViewById(R.id.myorder_imageView_02).setBackgroundResource(R.drawable.btn2002b);
+        findViewById(R.id.myorder_imageView_03).setBackgroundResource(R.drawable.btn2003b);
 
-        ((ImageView)findViewById(R.id.myorder_imageView_02)).setBackgroundResource(R.drawable.btn2002a);
+        findViewById(R.id.myorder_imageView_02).setBackgroundResource(R.drawable.btn2002a);
         cur_pageno = "1";
         cur_orderType = "1";
         getOrderListAsync(cur_orderType);
     }
     public void btn_click_2(View v) {
-        ((ImageView)findViewById(R.id.myorder_imageView_01)).setBackgroundResource(R.drawable.btn2001b);
-        ((ImageView)findViewById(R.id.myorder_imageView_02)).setBackgroundResource(R.drawable.btn2002b);
-        ((ImageView)findViewById(R.id.myorder_imageView_03)).setBackgroundResource(R.drawable.btn2003b);
+        findViewById(R.id.myorder_imageView_01).setBackgroundResource(R.drawable.btn2001b);
+        findViewById(R.id.myorder_imageView_02).setBackgroundResource(R.drawable.btn2002b);
+        findViewById(R.id.myorder_imageView_03).setBackgroundResource(R.drawable.btn2003b);
 
-        ((ImageView)findViewById(R.id.myorder_imageView_03)).setBackgroundResource(R.drawable.btn2003a);
+        findViewById(R.id.myorder_imageView_03).setBackgroundResource(R.drawable.btn2003a);
         cur_pageno = "1";
         cur_orderType = "2";
         getOrderListAsync(cur_orderType);

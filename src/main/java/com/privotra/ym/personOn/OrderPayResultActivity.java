@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elmenix.buss.ServerOper;
 import com.elmenix.util.MessageUtils;
@@ -34,8 +33,7 @@ public class OrderPayResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderpayresult);
 		if (ScanHelper.pay_type.equals("yue")) {
-			((TextView) findViewById(R.id.tvSendSMS))
-					.setVisibility(View.GONE);
+			findViewById(R.id.tvSendSMS).setVisibility(View.GONE);
 			ScanHelper.pay_type = "";
 		}
 

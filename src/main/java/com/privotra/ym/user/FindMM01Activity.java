@@ -34,7 +34,7 @@ public class FindMM01Activity extends BaseActivity {
 	public void btn_getvcode_click(View v) {
 		String s_phone = findmm01_edittext_phone.getText().toString();
 		if (!CheckUtil.isMobileNO(s_phone)) {
-			MessageUtils.showAlertDialog(this, "" + getString(R.string.check_error_mobile_no));
+			MessageUtils.showAlertDialog(this, getString(R.string.check_error_mobile_no));
 			return;
 		}
 
@@ -67,7 +67,7 @@ public class FindMM01Activity extends BaseActivity {
 		tmp_vcode = findmm01_edittext_vcode.getText().toString();
 
 		if (!CheckUtil.isMobileNO(tmp_phone)) {
-			MessageUtils.showAlertDialog(this, "" + getString(R.string.check_error_mobile_no));
+			MessageUtils.showAlertDialog(this, getString(R.string.check_error_mobile_no));
 			return;
 		}
 

@@ -51,11 +51,11 @@ public class FindMM02Activity extends BaseActivity {
 		}
 
 		if (!CheckUtil.checkPassword(tmp_mm)) {
-			MessageUtils.showAlertDialog(this, "" + getString(R.string.check_error_password));
+			MessageUtils.showAlertDialog(this, getString(R.string.check_error_password));
 			return;
 		}
 		if (!tmp_mm_02.equals(tmp_mm)) {
-			MessageUtils.showAlertDialog(this, "" + getString(R.string.check_error_password2));
+			MessageUtils.showAlertDialog(this, getString(R.string.check_error_password2));
 			return;
 		}
 

@@ -41,11 +41,11 @@ public class FindPayMM02Activity extends BaseActivity {
 		tmp_mm_02 = findpaymm02_edittext_mm_02.getText().toString();
 
 		if (!CheckUtil.checkPassword(tmp_mm)) {
-			MessageUtils.showAlertDialog(this, "" + getString(R.string.check_error_password));
+			MessageUtils.showAlertDialog(this, getString(R.string.check_error_password));
 			return;
 		}
 		if (!tmp_mm_02.equals(tmp_mm)) {
-			MessageUtils.showAlertDialog(this, "" + getString(R.string.check_error_password2));
+			MessageUtils.showAlertDialog(this, getString(R.string.check_error_password2));
 			return;
 		}
 

@@ -155,12 +155,12 @@ public class LoginActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("您要放弃登录吗");
 			builder.setTitle("提示");
-			builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			});
-			builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
