@@ -246,8 +246,7 @@ public class MemDB {
 			return list.size();		
 	}	
 	public static List query_and_return_list(String sql) {
-		List<Map> rs = cur_Sqlite_oper.query_sql(sql);
-		return rs;
+		return cur_Sqlite_oper.query_sql(sql);
 	}
 	
 	//默认 取第0行

@@ -31,8 +31,7 @@ public class ServerOper {
     public static String VERSION = "v1";
 
     private static String get_server_url_pre() {
-        String s = HTTP + "://" + SERVERIP + "/" + VERSION;
-        return s;
+        return HTTP + "://" + SERVERIP + "/" + VERSION;
     }
 
     public static String vcode(Context context, String phone, String type) {
@@ -556,15 +555,6 @@ public class ServerOper {
             Log.d("==call_server_func_n:", url + "  返回：" + retSrc);
 
             result_json = new JSONObject(retSrc);
-            try {
-                String code = result_json.getString("code");
-                result_json.getString("message");
-                if (!code.equals("0")) {
-                    code.equals("401");
-                }
-
-            } catch (Exception e) {
-            }
             Log.e("==call_server_func:", url + "  返回：" + result_json.toString());
 
         } catch (Exception e) {

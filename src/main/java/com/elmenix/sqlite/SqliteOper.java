@@ -55,10 +55,8 @@ public class SqliteOper extends SQLiteOpenHelper {
 	  
 	
 	public void create_table(String sql){
-		String kk_sql;
-		kk_sql=sql;
 		SQLiteDatabase db = this.getWritableDatabase();		
-		db.execSQL(kk_sql);
+		db.execSQL(sql);
 			
 	}
 	

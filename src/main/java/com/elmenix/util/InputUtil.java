@@ -190,8 +190,7 @@ public class InputUtil
     随机生成的guid
      */
     public static String get_guid() {
-        String guidtag = UUID.randomUUID().toString();
-        return guidtag;
+        return UUID.randomUUID().toString();
     }	
 
 

@@ -110,8 +110,7 @@ public class Main1Activity extends BaseActivity  {
 		pagerAdapter = new MyPagerAdapter<Banner, BannerView>(this) {
             @Override
             protected BannerView build(Context context) {
-                BannerView view = BannerView_.build(context);
-                return view;
+                return BannerView_.build(context);
             }
         };
 		viewPager.setAdapter(pagerAdapter);

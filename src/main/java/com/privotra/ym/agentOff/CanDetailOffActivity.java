@@ -183,13 +183,11 @@ public class CanDetailOffActivity extends BaseActivity {
 
     public void btn_ok_cilck(View v) 
     {
-        String temp1 = get_goods();
         // Each entry ends with a comma. goods and goods_show are always appended together, so
         // their entries stay in the same order.
-        agentHelper.goods += temp1 + ",";
+        agentHelper.goods += get_goods() + ",";
 
-        String temp2 = get_goods_show();
-        agentHelper.goods_show += temp2 + ",";
+        agentHelper.goods_show += get_goods_show() + ",";
         finish();
     } 
 

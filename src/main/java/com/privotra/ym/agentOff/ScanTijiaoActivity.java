@@ -129,8 +129,7 @@ public class ScanTijiaoActivity extends BaseActivity
         if ((strInput != null) && strInput.endsWith(","))
         {
             int subIndex = strInput.lastIndexOf(",");
-            String rel = strInput.substring(0, subIndex);
-            return rel;
+            return strInput.substring(0, subIndex);
         }
 
         return strInput;

@@ -53,11 +53,10 @@ public class OrderMachineView extends RelativeLayout
 		findViewId();
 		try 
 		{
-			String machinename = jsonObject_machine.getString("address");
 			address = jsonObject_machine.getString("address");
 			latitude = jsonObject_machine.getDouble("latitude");
 			longitude = jsonObject_machine.getDouble("longitude");
-			ordermachine_textview_machineaddress.setText(machinename); 
+			ordermachine_textview_machineaddress.setText(address); 
 			// 显示地铁图片
 			String metroImg = jsonObject_machine.getString("metroImg");
 			if (metroImg.trim().length() > 0)

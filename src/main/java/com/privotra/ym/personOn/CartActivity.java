@@ -201,8 +201,6 @@ public class CartActivity extends BaseActivity {
             String status = data.getString("status");
             JSONArray machines = data.getJSONArray("machines");
 
-            if(machines.length() == 0) {
-            }
             for (int i = 0; i < machines.length(); i++) {
                 JSONObject machines_one = machines.getJSONObject(i);
                 String address = machines_one.getString("address");

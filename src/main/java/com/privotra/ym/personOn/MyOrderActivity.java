@@ -128,9 +128,6 @@ public class MyOrderActivity extends BaseActivity {
                     myorder_LinearLayout_client.removeAllViews();
                 }
 
-                if (jsonArray_results.length() == 0) {
-                }
-
                 for (int i = 0; i < jsonArray_results.length(); i++) {
                     JSONObject jsonObject_results_one = jsonArray_results.getJSONObject(i);
 

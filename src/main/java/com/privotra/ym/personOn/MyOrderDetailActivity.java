@@ -130,10 +130,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 				}
 			}
 
-			JSONObject jsonObject_tmp_order = jsonObject_order
-					.getJSONObject("data");
-
-			show_info(jsonObject_tmp_order);
+			show_info(jsonObject_tmp);
 		} catch (Exception e) {
 
 		}

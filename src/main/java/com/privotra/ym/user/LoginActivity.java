@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -72,8 +71,7 @@ public class LoginActivity extends BaseActivity {
 			if (login_editText_user != null) {
 				login_editText_user.setText(SPHelp.getInstance(this).getStringValue("user_name"));
 				Editable etext = login_editText_user.getText();
-				Spannable spanText = etext;
-				Selection.setSelection(spanText, etext.length());
+				Selection.setSelection(etext, etext.length());
 			}
 		}
 	}

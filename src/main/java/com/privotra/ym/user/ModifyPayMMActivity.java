@@ -58,9 +58,7 @@ public class ModifyPayMMActivity extends BaseActivity {
   }
 
   private boolean first_run() {
-    boolean r = false;
-
-    return r;
+    return false;
   }
 
   public void btn_login_click(View v) {

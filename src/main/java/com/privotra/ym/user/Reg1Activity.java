@@ -90,9 +90,7 @@ public class Reg1Activity extends BaseActivity {
   }
 
   private boolean first_run() {
-    boolean r = false;
-
-    return r;
+    return false;
   }
 
   public void btn_cancel_click(View v) {

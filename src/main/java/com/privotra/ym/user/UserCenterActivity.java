@@ -94,9 +94,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private boolean first_run() {
-        boolean r = false;
-
-        return r;
+        return false;
     }
 
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
