@@ -23,12 +23,12 @@ public class SqliteOper extends SQLiteOpenHelper {
 	@SuppressWarnings("deprecation")
 	public SqliteOper(Context ctx, String src) {
 	      // Opens the database named src at version 1 with the default cursor factory.
-	      this(ctx,src,1);
+	      this(ctx,src,VERSION);
 	}
 
 	@SuppressWarnings("deprecation")
 	public SqliteOper(Context ctx) {
-		this(ctx,DB_NAME,1);
+		this(ctx,DB_NAME,VERSION);
 	}
 
 	@SuppressWarnings("deprecation")

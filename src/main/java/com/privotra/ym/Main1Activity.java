@@ -361,8 +361,8 @@ public class Main1Activity extends BaseActivity  {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. The dialog asks before leaving.
-		if (keyCode == 4) {
+		// The dialog asks before leaving.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog isExit = new AlertDialog.Builder(this).create();
 			isExit.setTitle("系统提示");
 			isExit.setMessage("确定要退出吗");
