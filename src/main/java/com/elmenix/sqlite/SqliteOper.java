@@ -37,8 +37,8 @@ public class SqliteOper extends SQLiteOpenHelper {
 		super(context, name, factory, version);
 	}
 
-	public SqliteOper(Context ctx, String args, int args1) {
-	      this(ctx,args,null,args1);
+	public SqliteOper(Context ctx, String name, int version) {
+	      this(ctx,name,null,version);
 	}
 
 	@SuppressWarnings("deprecation")

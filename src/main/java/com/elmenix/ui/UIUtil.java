@@ -13,11 +13,11 @@ public class UIUtil {
 	 * Replaces any existing layout params, dropping margins and weight. Gravity only takes effect
 	 * inside a LinearLayout parent.
 	 */
-	public static void set_layout_gravity(View view, int graivtyValue) {
+	public static void set_layout_gravity(View view, int gravityValue) {
 		LinearLayout.LayoutParams vlp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		vlp.gravity = graivtyValue;
+		vlp.gravity = gravityValue;
 		view.setLayoutParams(vlp);
 	}
 

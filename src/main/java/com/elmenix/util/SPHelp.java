@@ -22,7 +22,7 @@ public class SPHelp {
         return sp.getString(key, "");
     }
 
-    public void setStirngValue(String key, String value) {
+    public void setStringValue(String key, String value) {
         sp.edit().putString(key, value).apply();
     }
 }

@@ -57,7 +57,7 @@ public class sdcard_oper {
 
 	public static boolean write_txt_to_sdcard_file(String filepath,
 			String filename, String text) {
-		boolean b10 = false;
+		boolean b = false;
 		// The text is encoded with the platform default charset.
 		byte[] textbyte = text.getBytes();
 
@@ -71,9 +71,9 @@ public class sdcard_oper {
 			file = createFile(filepath + filename);
 			output = new FileOutputStream(file);
 			output.write(textbyte);
-			b10 = true;
+			b = true;
 		} catch (IOException e) {
-			b10 = false;
+			b = false;
 			e.printStackTrace();
 		} finally {
 			if (null != output) {
@@ -85,7 +85,7 @@ public class sdcard_oper {
 			}
 		}
 
-		return b10;
+		return b;
 	}
 
 	public static File writeToSDFromInputStream(String dir, String fileName,

@@ -31,15 +31,15 @@ public class MyBeeConfig extends BeeConfig {
 
     @CheckBox
     @Title("绕过短信验证码")
-    public void foo1(boolean isChecked) {
-        Log.d(TAG, "foo1");
+    public void bypassSmsCode(boolean isChecked) {
+        Log.d(TAG, "bypassSmsCode");
         BYPASS_SMS_CODE=isChecked;
     }
     
     @CheckBox
     @Title("忽略注册错误")
-    public void foo2(boolean isChecked) {
-        Log.d(TAG, "foo2");
+    public void ignoreRegisterError(boolean isChecked) {
+        Log.d(TAG, "ignoreRegisterError");
         IGNORE_REGISTER_ERROR=isChecked;
     }
     

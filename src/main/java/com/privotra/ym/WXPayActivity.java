@@ -77,8 +77,8 @@ public class WXPayActivity extends Activity{
 			api.registerApp(req.appId);
 			// The result only says whether the request was dispatched, not whether payment
 			// succeeded.
-			boolean sendRea = api.sendReq(req);
-			Log.d("WXPayActivity", "sendRea: " + sendRea);
+			boolean sent = api.sendReq(req);
+			Log.d("WXPayActivity", "sent: " + sent);
 		}
 		else{
 			showToast("请先安装微信");

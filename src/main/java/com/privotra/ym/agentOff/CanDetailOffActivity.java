@@ -168,7 +168,7 @@ public class CanDetailOffActivity extends BaseActivity {
      * Builds the display form, e.g. title + "3" + "箱". Any unit other than box or bag shows as 瓶.
      */
     public String get_goods_show() {
-        String itemId = cantitle;
+        String title = cantitle;
         String type = "瓶";
         if (candetailoff_textView_danwei.getText().toString().equals("购买规格:  箱")) 
         {
@@ -178,7 +178,7 @@ public class CanDetailOffActivity extends BaseActivity {
             type = "袋";
         }
         String count = candetailoff_textView_count.getText().toString();
-        return itemId + count + type;
+        return title + count + type;
     }
 
     public void btn_ok_cilck(View v) 

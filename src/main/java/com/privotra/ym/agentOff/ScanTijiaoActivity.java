@@ -191,11 +191,11 @@ public class ScanTijiaoActivity extends BaseActivity
             return;
         }
         //提交服务器,以及回帖处理
-        this.submitOrderAysnc();
+        this.submitOrderAsync();
 
     }
     @Background
-    protected void submitOrderAysnc( )
+    protected void submitOrderAsync( )
     {
         try
         {

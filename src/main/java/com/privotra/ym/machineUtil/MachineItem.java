@@ -27,8 +27,8 @@ public class MachineItem extends RelativeLayout {
 
 
     public String machineId = "";
-    public String machineAdderss01 = "";
-    public String machineAdderss02 = "";
+    public String machineAddress01 = "";
+    public String machineAddress02 = "";
     public String metroImg;
 
     private Context cur_context;
@@ -60,8 +60,8 @@ public class MachineItem extends RelativeLayout {
         find_viewid();
 
         // add data to view
-        machineitem_textview_address_01.setText(machineAdderss01);
-        machineitem_textview_address_02.setText(machineAdderss02);
+        machineitem_textview_address_01.setText(machineAddress01);
+        machineitem_textview_address_02.setText(machineAddress02);
 
         if (metroImg != null && metroImg.trim().length() > 0)
             Picasso.with(cur_context)

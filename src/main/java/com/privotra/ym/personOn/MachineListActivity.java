@@ -134,12 +134,12 @@ public class MachineListActivity  extends BaseActivity implements BDLocationList
     }
     private void add_one_item(String title,String address,String distance, String assetCode, String placement, String machineId, String district, String metroImg) {
         MachineItem aMachineItem = new MachineItem(this);
-        aMachineItem.machineAdderss01 = title;
+        aMachineItem.machineAddress01 = title;
         // The distance is appended only when the server sends a non-empty value.
         if(!TextUtils.isEmpty(distance)){
-            aMachineItem.machineAdderss02 = address + " 距离："+distance;
+            aMachineItem.machineAddress02 = address + " 距离："+distance;
         }else{
-            aMachineItem.machineAdderss02 = address;
+            aMachineItem.machineAddress02 = address;
         }
         aMachineItem.machineId = machineId;
         aMachineItem.metroImg = metroImg;

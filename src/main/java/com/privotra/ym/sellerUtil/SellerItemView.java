@@ -70,9 +70,9 @@ public class SellerItemView extends RelativeLayout
 			// The value is discarded, so a missing "desc" only aborts the binding.
 			jsonObject_seller.getString("desc");
 			String createtime = jsonObject_seller.getString("createTime");
-			boolean latestActivity = jsonObject_seller.isNull("latestActivity");
+			boolean noLatestActivity = jsonObject_seller.isNull("latestActivity");
 			String subject = "";
-			if(latestActivity){
+			if(noLatestActivity){
 				// INVISIBLE, unlike GONE, keeps the title's space in the row.
 				selleritem_imageview_acttitle.setVisibility(View.INVISIBLE);
 			}else{

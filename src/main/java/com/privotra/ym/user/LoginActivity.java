@@ -31,7 +31,7 @@ import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.activity_login)
 public class LoginActivity extends BaseActivity {
-	public static final int FLAG_EXIT_LOGING = 100; // 标识登陆界面的RequestCode，主要用于其他界面进入登陆界面判断。
+	public static final int FLAG_EXIT_LOGIN = 100; // 标识登陆界面的RequestCode，主要用于其他界面进入登陆界面判断。
 
 	@ViewById
 	EditText login_editText_pwd, login_editText_user; // 登陆用户名和登陆密码
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void saveLoginUserName() {
-		SPHelp.getInstance(this).setStirngValue("user_name", UserInfo.username);
+		SPHelp.getInstance(this).setStringValue("user_name", UserInfo.username);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class UserCenterActivity extends BaseActivity {
         JSONObject jsonObject = ServerOper.call_server_func(this, "{}", "/balance");
         if (jsonObject != null) {
           String amount = jsonObject.getJSONObject("data").getString("amount");
-          String ponitAmount = jsonObject.getJSONObject("data").getString("ponitAmount");
+          String pointAmount = jsonObject.getJSONObject("data").getString("ponitAmount");
           this.showBalance(amount);
         }
       } catch (Exception e) {
@@ -64,8 +64,8 @@ public class UserCenterActivity extends BaseActivity {
         UserInfo.is_login = false;
         UserInfo.loginpwd = "";
         UserInfo.ExitLogin();
-        Intent intent2 = new Intent(this, LoginActivity_.class);
-        this.startActivity(intent2);
+        Intent intent = new Intent(this, LoginActivity_.class);
+        this.startActivity(intent);
         HomeActivity.setDefaultSelection();
     }
 

@@ -63,7 +63,7 @@ public class MachinesAndGoodsTest {
         assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("machineid"));
 
         MachineItem bare = new MachineItem(list); // a machine without a metro picture
-        bare.machineAdderss01 = "某机";
+        bare.machineAddress01 = "某机";
         bare.metroImg = "";
         bare.ShowInfo();
         assertEquals("某机", AppHarness.texts(bare).get(0));
